@@ -21,6 +21,8 @@ public class LJJApplication extends LitePalApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		AppConfig.DENSITY = getResources().getDisplayMetrics().density;
+		AppConfig.SCREEN_WIDTH = getResources().getDisplayMetrics().widthPixels;
 		mQueue = Volley.newRequestQueue(getApplicationContext());
 		mFinalBitmap = FinalBitmap.create(getApplicationContext());
 		mFinalBitmap.configLoadfailImage(R.drawable.friends_sends_pictures_no);
