@@ -18,7 +18,6 @@ import com.velrira.application.AppRequest;
 import com.velrira.application.AppState;
 import com.velrira.application.LJJApplication;
 import com.velrira.bean.LJJClassify;
-import com.velrira.customized.activity.GiftCarActivity;
 import com.velrira.customizedgroup.activity.DesignerActivity;
 import com.velrira.mine.activity.AddressManageActivity;
 import com.velrira.mine.activity.FeedBackActivity;
@@ -27,6 +26,7 @@ import com.velrira.mine.activity.MyCollectionsActivity;
 import com.velrira.mine.activity.MyDiscountActivity;
 import com.velrira.mine.activity.MyFocusActivity;
 import com.velrira.mine.activity.MyGiftActivity;
+import com.velrira.mine.activity.MyWalletActivity;
 import com.velrira.mine.activity.OrderManageActivity;
 import com.velrira.mine.activity.ProtocolActivity;
 import com.velrira.mine.activity.SettingActivity;
@@ -263,7 +263,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 			// lookup uses position - 1.
 			switch (position) {
 			case 1:
-				intent = new Intent(getActivity(), GiftCarActivity.class);
+				intent = new Intent(getActivity(), MyWalletActivity.class);
 				break;
 			case 2:
 				intent = new Intent(getActivity(), GiftCoinActivity.class);

@@ -175,6 +175,7 @@ public class AddressManageActivity extends BaseActivity implements OnClickListen
 							listView.stopLoadMore();
 						}else{
 							datas.addAll(addresses.getAddresses());
+							adapter.notifyDataSetChanged();
 							listView.setLoadMoreSuccess();
 						}
 					}
