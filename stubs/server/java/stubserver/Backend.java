@@ -344,7 +344,8 @@ final class Backend {
 			return wrap("addresses", page(addresses(p.get("userid")), p));
 		case "ljjAddress/getDefaultAddress.do": {
 			List<Map<String, Object>> list = addresses(p.get("userid"));
-			return list.isEmpty() ? null : list.get(0);
+			// no address yet: an error reply, on which OrderPayActivity asks the user to choose one
+			return list.isEmpty() ? NOT_FOUND : list.get(0);
 		}
 		case "ljjAddress/addAddress.do":
 			if (one("user", "id", p.get("userid")) == null) {

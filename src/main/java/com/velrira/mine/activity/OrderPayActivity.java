@@ -358,6 +358,7 @@ public class OrderPayActivity extends BaseActivity implements OnClickListener
 					public void onResponse(LJJOrder od)
 					{
 						if (od.getId() == null) return;
+						order.setId(od.getId());
 
 						for (LJJOrderItem oi : order.getOrderitems())
 						{
