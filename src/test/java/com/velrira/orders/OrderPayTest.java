@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +67,7 @@ public class OrderPayTest extends OrdersTestSupport {
 
 	/** The payment screen as the buy popup and the gift car open it. */
 	private static OrderPayActivity openReform(float totalMoney) {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderPayActivity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderPayActivity.class);
 		intent.putExtra("totalMoney", totalMoney);
 		intent.putExtra("reform", true);
 		return Robolectric.buildActivity(OrderPayActivity.class, intent).setup().get();
