@@ -423,6 +423,10 @@ final class Backend {
 			return OK;
 		// ---- lottery
 		case "ljjAward/getWin.do": {
+			// a test fixes the draw with the system property stubserver.win (an angle: 0, 60, ... 300)
+			if (System.getProperty("stubserver.win") != null) {
+				return System.getProperty("stubserver.win");
+			}
 			int total = 0;
 			for (int w : WHEEL) {
 				total += w;

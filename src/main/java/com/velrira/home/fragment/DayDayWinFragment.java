@@ -259,7 +259,8 @@ public class DayDayWinFragment extends BaseFragment implements
 		case 114:
 			if (resultCode == Activity.RESULT_OK) {
 				address = (LJJAddress) data.getSerializableExtra("address");
-				addAwardToServer(lotteryStr[(angle / 60)]);
+				// angle已被下一次抽奖结果覆盖，转盘停在startDegree，即本次所中的奖品
+				addAwardToServer(lotteryStr[(startDegree / 60)]);
 			}
 			break;
 		}

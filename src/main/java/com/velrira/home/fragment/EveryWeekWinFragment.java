@@ -147,9 +147,9 @@ public class EveryWeekWinFragment extends BaseFragment {
 				c = Calendar.getInstance();
 				// Only year, month and day are set, so the current time of day is kept.
 				c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-				// Goes back DAY_OF_WEEK_IN_MONTH days, a value of 1 to 5. On the 10th it is 2,
-				// which gives a start date of the 8th.
-				c.add(Calendar.DAY_OF_MONTH, -c.get(Calendar.DAY_OF_WEEK_IN_MONTH));
+				// Goes back to the start of this week (Sunday, DAY_OF_WEEK 1): on a Wednesday it
+				// steps back 3 days.
+				c.add(Calendar.DAY_OF_MONTH, 1 - c.get(Calendar.DAY_OF_WEEK));
 				Date startDate = c.getTime();
 				stDate = sdf.format(startDate);
 				edDate = sdf.format(endDate);
