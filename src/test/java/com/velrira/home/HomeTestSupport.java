@@ -1,6 +1,5 @@
 package com.velrira.home;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -15,11 +14,12 @@ import com.velrira.application.LJJApplication;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The Home tab's tests: start the app (logged in or not), count the app's answered requests, read list rows. */
 abstract class HomeTestSupport extends AppTestSupport {
@@ -45,14 +45,15 @@ abstract class HomeTestSupport extends AppTestSupport {
 		}
 	}
 
-	/** Starts the app as its launcher does; with a user id saved first, as after an earlier login, it logs in. */
+	/**
+	 * Starts the app as its launcher does, and with a user id logs that user in as the app does at its start for
+	 * a saved id (MainActivity.autoLogin), once the tabs are laid out: the answer fills the mine tab's views.
+	 */
 	protected MainActivity startApp(String userId) {
-		if (userId != null) {
-			RuntimeEnvironment.getApplication().getSharedPreferences("velrira_share.xml", Context.MODE_PRIVATE)
-					.edit().putString("userId", userId).commit();
-		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		if (userId != null) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			main.autoLogin(userId);
 			waitUntil(() -> AppState.isLogin);
 		}
 		return main;
