@@ -357,9 +357,8 @@ public class MyStoreActivity extends BaseActivity {
 							ToastUtil.showShortToast(MyStoreActivity.this, "您已经关注");
 						} else {
 							ToastUtil.showShortToast(MyStoreActivity.this, "关注成功");
-							// Set to "1" rather than incremented, so a count from requestTotal is
-							// overwritten.
-							txtFocusNumber.setText("1");
+							// 关注数加一（requestTotal未返回时为空，按0计）
+							txtFocusNumber.setText(Integer.valueOf("0" + txtFocusNumber.getText()) + 1 + "");
 						}
 					}
 				},

@@ -427,6 +427,7 @@ public class CreateDesigneFragment extends BaseFragment implements OnClickListen
 		super.requestDatas();
 
 		goodsList.clear();
+		adapterStyle.setSelectIndex(0);
 		GsonRequest<LJJGoodsList> goodsDatasRequest = new GsonRequest<LJJGoodsList>(
 				Method.POST, "http://203.0.113.1/VelriRaServer/ljjGoods/getClassifyGoods.do", LJJGoodsList.class,
 				new Listener<LJJGoodsList>() {
@@ -473,6 +474,7 @@ public class CreateDesigneFragment extends BaseFragment implements OnClickListen
 		// colors is cleared before both the cached and the network path, so the grid never mixes
 		// two goods.
 		colors.clear();
+		adapterColor.setSelectIndex(0);
 		// Inventories are cached per goods id, and a hit skips the request. Only non-empty
 		// responses are stored, so an empty or failed load is requested again next time.
 		icolors = inventoryCash.get(currentGoods.getId());
@@ -783,8 +785,8 @@ public class CreateDesigneFragment extends BaseFragment implements OnClickListen
 		LJJCustomized customized = new LJJCustomized();
 		customized.setDesignerid(AppState.currentUser.getId());
 		customized.setGoodsid(currentGoods.getId());
-		// The color is taken from the color grid's selected index, which must still line up with
-		// colors.
+		// The color is taken from the color grid's selected index, which is set back to 0
+		// whenever the colors change.
 		customized.setColor(colors.get(adapterColor.getSelectIndex()));
 		customized.setSaledcount(0);
 		customized.setLikecount(0);
