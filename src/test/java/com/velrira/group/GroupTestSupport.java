@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,30 +11,48 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.velrira.AppTestSupport;
 import com.velrira.R;
 import com.velrira.activities.MainActivity;
 import com.velrira.application.AppState;
+import com.velrira.application.LJJApplication;
+import com.velrira.bean.LJJUser;
 import com.velrira.customizedgroup.activity.DesignerActivity;
+import com.velrira.utils.GsonRequest;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.Map;
 
 /**
- * The group area's steps shared by its tests: log in the app's way (saved "userId", auto-login on start), open the
- * Group tab and the designer studio, find lists and their rows.
+ * The group area's steps shared by its tests: start the app logged in or out, open the Group tab and the designer
+ * studio, find lists and their rows.
  */
 abstract class GroupTestSupport extends AppTestSupport {
 
-	/** Starts the app with a saved "userId" (null: logged out) and waits for its auto-login. */
-	protected static MainActivity startApp(String userId) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("velrira_share.xml", Context.MODE_PRIVATE)
-				.edit().putString("userId", userId).commit();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	/**
+	 * Starts the app logged in as this user (null: logged out). The user is fetched the app's way (autoLogin.do,
+	 * GsonRequest) and set in AppState before the start, as the app's own auto-login does: its answer can come before
+	 * the Mine tab's view exists (MainActivity.updateShow then fails), which is not this area's part.
+	 */
+	protected static MainActivity startApp(final String userId) {
 		if (userId != null) {
-			waitUntil(() -> AppState.isLogin);
+			final LJJUser[] user = new LJJUser[1];
+			LJJApplication.mQueue.add(new GsonRequest<LJJUser>(Request.Method.POST,
+					"http://203.0.113.10/AppServer/ljjUser/autoLogin.do", LJJUser.class,
+					response -> user[0] = response, error -> { }) {
+				@Override
+				protected Map<String, String> getParams() {
+					return Collections.singletonMap("userid", userId);
+				}
+			});
+			waitUntil(() -> user[0] != null);
+			AppState.currentUser = user[0];
+			AppState.isLogin = true;
 		}
-		return main;
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/** Taps the Group tab. */
