@@ -115,7 +115,9 @@ public class BuyPopupWindow implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				adapterColor.setSelectIndex(position);
 				adapterColor.notifyDataSetChanged();
-				// Picking a colour reloads the size list, from the cache or the server.
+				// Picking a colour reloads the size list, from the cache or the server, starting
+				// again at its first size (the new colour may have fewer sizes).
+				adapterSize.setSelectIndex(0);
 				requestGoodsSizeDatas(colors.get(position));
 			}
 		});
@@ -130,6 +132,8 @@ public class BuyPopupWindow implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				adapterSize.setSelectIndex(position);
 				adapterSize.notifyDataSetChanged();
+				// The stock shown and the count limit are those of the picked size.
+				setShowGoodsInventory();
 			}
 		});
 
@@ -193,7 +197,7 @@ public class BuyPopupWindow implements View.OnClickListener {
 				return false;
 			}
 		});
-		popupWindow.setBackgroundDrawable(new ColorDrawable(R.color.one_third_transparent));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(mContext.getResources().getColor(R.color.one_third_transparent)));
 		// The y offset of -anchor.getBottom() moves the full-screen window back up from below the
 		// anchor.
 		popupWindow.showAsDropDown(anchor, 0, -anchor.getBottom());

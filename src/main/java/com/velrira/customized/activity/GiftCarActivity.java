@@ -280,8 +280,8 @@ public class GiftCarActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onResponse(LJJOrderList orderList) {
 						// 如果返回的信息有误
-						if (orderList == null) {
-							// 加载失败
+						if (orderList == null || orderList.getOrders().size() == 0) {
+							// 加载失败或没有更多
 							listView.stopLoadMore();
 						} else {
 							datas.addAll(orderList.getOrders());

@@ -73,6 +73,9 @@ public class ClassifyAdapter extends BaseAdapter {
 		// A picture name of five characters or fewer is treated as absent. The image is then
 		// hidden and the text gets a 32-pixel left inset.
 		if (lc.getPicurl() != null && lc.getPicurl().length() > 5) {
+			// A recycled row may come from one without a picture.
+			holder.leftImage.setVisibility(View.VISIBLE);
+			holder.content.setPadding(0, 0, 0, 0);
 			LJJApplication.mFinalBitmap.display(holder.leftImage, "http://203.0.113.10/AppServer/fileManage/downloadPic.do?filename="+ lc.getPicurl());
 		}else {
 			holder.leftImage.setVisibility(View.GONE);
