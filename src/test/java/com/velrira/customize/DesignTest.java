@@ -1,0 +1,183 @@
+package com.velrira.customize;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+
+import com.velrira.R;
+import com.velrira.activities.MainActivity;
+import com.velrira.album.AlbumActivity;
+import com.velrira.application.AppState;
+import com.velrira.application.LJJApplication;
+import com.velrira.customized.activity.CustomizedGoodsActivity;
+import com.velrira.mine.activity.OrderPayActivity;
+import com.velrira.widget.TouchImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** J21 design your own (tab "Personal"), J22 good idea (tab "GoodIdea") on CustomizedGoodsActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class DesignTest extends CustomizeTestSupport {
+
+	private static final String PIC = "http://203.0.113.10/VelriRaServer/fileManage/downloadPic.do?filename=";
+
+	/** The T-shirt product of the Classify tab's grid opens the design screen, logged in or not. */
+	private static CustomizedGoodsActivity openDesign(boolean loggedIn) {
+		MainActivity main = startApp(loggedIn);
+		openClassifyTab(main);
+		clickItem((AdapterView<?>) main.findViewById(R.id.gridview_produces), 0);
+		CustomizedGoodsActivity design = next(main, CustomizedGoodsActivity.class);
+		AdapterView<?> styles = (AdapterView<?>) design.findViewById(R.id.goods_styles_gridview);
+		AdapterView<?> colors = (AdapterView<?>) design.findViewById(R.id.goods_colors_gridview);
+		// T恤 (type "00"): three styles, the first one's three colours, its white picture on the garment
+		waitUntil(() -> styles.getCount() == 3 && colors.getCount() == 3
+				&& LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "inv/g1_white.png") != null);
+		return design;
+	}
+
+	/** A picture of w x h pixels in the app's files, as the album hands it back. */
+	private static String pictureFile(int w, int h) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		new Canvas(bitmap).drawColor(Color.rgb(30, 120, 200));
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pick" + w + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file.getAbsolutePath();
+	}
+
+	/** Upload, then the album, answered with the picture's path. */
+	private static void pickFromAlbum(CustomizedGoodsActivity design, String path) {
+		design.findViewById(R.id.uploade_designe).performClick();
+		inPopup(R.id.popupwindow_select_picture_type_album).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(design).getNextStartedActivityForResult();
+		assertEquals(AlbumActivity.class.getName(), request.intent.getComponent().getClassName());
+		assertEquals(2000, request.requestCode);
+		assertEquals(false, request.intent.getBooleanExtra("userPhoto", true));
+		shadowOf(design).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("path", path));
+	}
+
+	/** J21: a picture from the album placed on the chosen T-shirt and saved: two uploads, the work and its item. */
+	@Test
+	public void designYourOwnAndSave() throws Exception {
+		CustomizedGoodsActivity design = openDesign(true);
+		AdapterView<?> colors = (AdapterView<?>) design.findViewById(R.id.goods_colors_gridview);
+		clickItem(colors, 1);
+		waitUntil(() -> LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "inv/g1_black.png") != null);
+
+		pickFromAlbum(design, pictureFile(1000, 800));
+		ViewGroup box = (ViewGroup) design.findViewById(R.id.personal_customized_content);
+		waitUntil(() -> box.getChildCount() == 1);
+		assertTrue(box.getChildAt(0) instanceof TouchImageView);
+
+		design.findViewById(R.id.submit_designe).performClick();
+		waitForToast("保存设计成功...");
+		List<Map<String, Object>> works = StubServer.table("customized");
+		Map<String, Object> work = works.get(works.size() - 1);
+		assertEquals("u1", work.get("designerid"));
+		assertEquals("g1", work.get("goodsid"));
+		assertEquals("纯棉圆领T恤", work.get("description"));
+		List<Map<String, Object>> items = StubServer.table("customizedItem");
+		Map<String, Object> item = items.get(items.size() - 1);
+		assertEquals(work.get("id"), item.get("customizedid"));
+		String picurl = (String) item.get("picurl");
+		String sourceurl = (String) item.get("sourceurl");
+		assertTrue(picurl.startsWith("u1/custome") && sourceurl.startsWith("u1/source"));
+		assertNotNull(StubServer.picture(picurl));
+		assertNotNull(StubServer.picture(sourceurl));
+	}
+
+	/** Before a design: saving needs a login and a picture, sharing and buying a saved design; small pictures are refused. */
+	@Test
+	public void personalTabRefusesUntilADesignIsSaved() throws Exception {
+		CustomizedGoodsActivity design = openDesign(false);
+		design.findViewById(R.id.submit_designe).performClick();
+		waitForToast("请先登录");
+		login("u1");
+		design.findViewById(R.id.submit_designe).performClick();
+		waitForToast("请您先上传图片设计。");
+		design.findViewById(R.id.share_gift).performClick();
+		waitForToast("请您先设计好产品才能分享。");
+		design.findViewById(R.id.buy_now).performClick();
+		waitForToast("请您先创建提交设计。");
+
+		pickFromAlbum(design, pictureFile(500, 400));
+		waitForToast("选中的图片像素值为 20万像素，小于60万像素。");
+		assertEquals(0, ((ViewGroup) design.findViewById(R.id.personal_customized_content)).getChildCount());
+	}
+
+	/** J22: an idea placed on the T-shirt, bought: the work is saved, the buy popup ends in the payment screen. */
+	@Test
+	public void goodIdeaPlacedAndBought() {
+		CustomizedGoodsActivity design = openDesign(true);
+		design.findViewById(R.id.customized_goods_good_idea).performClick();
+		android.view.View page = design.findViewById(R.id.good_idea_listview);
+		LinearLayout ideas = (LinearLayout) page.findViewById(R.id.good_idea_designe_show_ll_content);
+		AdapterView<?> styles = (AdapterView<?>) page.findViewById(R.id.goods_styles_gridview);
+		waitUntil(() -> ideas.getChildCount() == 3 && styles.getCount() == 3
+				&& LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "idea/gi2.png") != null);
+		ideas.getChildAt(1).performClick();
+		ViewGroup box = (ViewGroup) page.findViewById(R.id.good_idea_content);
+		assertTrue(box.getChildAt(0) instanceof TouchImageView);
+
+		page.findViewById(R.id.buy_now).performClick();
+		waitForToast("设计添加成功...");
+		List<Map<String, Object>> items = StubServer.table("customizedItem");
+		Map<String, Object> item = items.get(items.size() - 1);
+		assertEquals("idea/gi2.png", item.get("sourceurl"));
+		String workId = (String) item.get("customizedid");
+
+		AdapterView<?> sizes = (AdapterView<?>) inPopup(R.id.popupwindow_buy_select_size_gridview);
+		waitUntil(() -> sizes.getCount() == 4);
+		assertEquals("库存：20", ((android.widget.TextView) inPopup(R.id.popupwindow_buy_goods_inventory)).getText().toString());
+		inPopup(R.id.popupwindow_buy_operate).performClick();
+		Intent pay = shadowOf(design).getNextStartedActivity();
+		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(1, AppState.payingOrder.size());
+		assertEquals(workId, AppState.payingOrder.get(0).getOrderitems().get(0).getCustomizedid());
+		assertEquals("S", AppState.payingOrder.get(0).getOrderitems().get(0).getGoodssize());
+	}
+
+	/** The tabs load when first shown and not again: styles and ideas are not listed twice. */
+	@Test
+	public void tabsLoadOnce() {
+		CustomizedGoodsActivity design = openDesign(false);
+		android.view.View idea = design.findViewById(R.id.good_idea_listview);
+		LinearLayout ideas = (LinearLayout) idea.findViewById(R.id.good_idea_designe_show_ll_content);
+		AdapterView<?> ideaStyles = (AdapterView<?>) idea.findViewById(R.id.goods_styles_gridview);
+		AdapterView<?> works = (AdapterView<?>) design.findViewById(R.id.designe_show_listview);
+		design.findViewById(R.id.customized_goods_good_idea).performClick();
+		waitUntil(() -> ideas.getChildCount() == 3 && ideaStyles.getCount() == 3);
+		design.findViewById(R.id.customized_goods_designes).performClick();
+		waitUntil(() -> works.getAdapter().getCount() == 4);
+		design.findViewById(R.id.customized_goods_good_idea).performClick();
+		design.findViewById(R.id.customized_goods_myself).performClick();
+		design.findViewById(R.id.customized_goods_good_idea).performClick();
+		waitUntil(() -> true);
+		assertEquals(3, ideas.getChildCount());
+		assertEquals(3, ideaStyles.getCount());
+		assertEquals(3, ((AdapterView<?>) design.findViewById(R.id.goods_styles_gridview)).getCount());
+		assertEquals(4, works.getAdapter().getCount());
+	}
+}
