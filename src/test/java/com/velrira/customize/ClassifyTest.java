@@ -86,10 +86,11 @@ public class ClassifyTest extends CustomizeTestSupport {
 		ClassifyGoodsActivity activity = Robolectric.buildActivity(ClassifyGoodsActivity.class, intent).setup().get();
 		AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.classify_goods_listview);
 		LinearLayout dots = (LinearLayout) activity.findViewById(R.id.customized_goods_ll_index);
-		waitUntil(() -> dots.getChildCount() == 2 && list.getAdapter().getCount() == 4);
+		waitUntil(() -> dots.getChildCount() == 2
+				&& "纯棉圆领T恤".equals(text(list.getChildAt(2 - list.getFirstVisiblePosition()), R.id.crazy_discount_list_left_goods)));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.customized_goods_banners).getVisibility());
+		assertEquals(4, list.getAdapter().getCount());
 		View row = list.getChildAt(2 - list.getFirstVisiblePosition());
-		assertEquals("纯棉圆领T恤", text(row, R.id.crazy_discount_list_left_goods));
 		assertEquals("V领修身T恤", text(row, R.id.crazy_discount_list_right_goods));
 
 		AdapterView<?> subs = (AdapterView<?>) activity.findViewById(R.id.customized_goods_gridview);

@@ -8,14 +8,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.velrira.AppTestSupport;
 import com.velrira.R;
 import com.velrira.activities.MainActivity;
-import com.android.volley.Request;
-import com.android.volley.Response;
 import com.velrira.application.AppState;
 import com.velrira.application.LJJApplication;
 import com.velrira.bean.LJJUser;
+import com.velrira.customized.activity.CustomizedGoodsActivity;
 import com.velrira.utils.GsonRequest;
 
 import org.robolectric.Robolectric;
@@ -32,6 +33,9 @@ import java.util.Map;
 
 /** What the classify and designing tests share: the app started (and logged in), clicks, the stand-in's paths. */
 abstract class CustomizeTestSupport extends AppTestSupport {
+
+	/** Where the app loads pictures of goods, colours and ideas from. */
+	static final String PIC = "http://203.0.113.10/VelriRaServer/fileManage/downloadPic.do?filename=";
 
 	/** Starts the app from its launcher activity, logged in as u1 ("小明") when asked. */
 	static MainActivity startApp(boolean loggedIn) {
@@ -67,8 +71,22 @@ abstract class CustomizeTestSupport extends AppTestSupport {
 	static void openClassifyTab(MainActivity main) {
 		main.findViewById(R.id.tv_main_tab_classify).performClick();
 		AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.customized_listview);
-		// the pull header, the product grid and the footer box are rows too
-		waitUntil(() -> list.getAdapter().getCount() > 3);
+		// the pull header and the product grid come first
+		waitUntil(() -> shown(list, 2, R.id.classify_list_content) != null);
+	}
+
+	/** The T-shirt product of the Classify tab's grid opens the design screen, logged in or not. */
+	static CustomizedGoodsActivity openDesign(boolean loggedIn) {
+		MainActivity main = startApp(loggedIn);
+		openClassifyTab(main);
+		clickItem((AdapterView<?>) main.findViewById(R.id.gridview_produces), 0);
+		CustomizedGoodsActivity design = next(main, CustomizedGoodsActivity.class);
+		AdapterView<?> styles = (AdapterView<?>) design.findViewById(R.id.goods_styles_gridview);
+		AdapterView<?> colors = (AdapterView<?>) design.findViewById(R.id.goods_colors_gridview);
+		// T恤 (type "00"): three styles, the first one's three colours, its white picture on the garment
+		waitUntil(() -> styles.getCount() == 3 && colors.getCount() == 3
+				&& LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "inv/g1_white.png") != null);
+		return design;
 	}
 
 	/** The activity the given one started last, built and shown. */
@@ -78,6 +96,18 @@ abstract class CustomizeTestSupport extends AppTestSupport {
 			throw new AssertionError("not started: " + type.getSimpleName() + ", got " + intent);
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The laid out row at a position of a list when it shows the view with the id, else null. */
+	static View shown(AdapterView<?> list, int position, int id) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		return row == null || row.findViewById(id) == null ? null : row;
+	}
+
+	/** Runs the main looper for a while (replies that should not come have had their time). */
+	static void idleFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitUntil(() -> System.currentTimeMillis() > end);
 	}
 
 	/** Clicks the item at a position of a list or grid once its row is laid out. */

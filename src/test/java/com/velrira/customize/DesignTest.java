@@ -10,12 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.velrira.R;
-import com.velrira.activities.MainActivity;
 import com.velrira.album.AlbumActivity;
 import com.velrira.application.AppState;
 import com.velrira.application.LJJApplication;
@@ -39,22 +40,6 @@ import stubserver.StubServer;
 /** J21 design your own (tab "Personal"), J22 good idea (tab "GoodIdea") on CustomizedGoodsActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignTest extends CustomizeTestSupport {
-
-	private static final String PIC = "http://203.0.113.10/VelriRaServer/fileManage/downloadPic.do?filename=";
-
-	/** The T-shirt product of the Classify tab's grid opens the design screen, logged in or not. */
-	private static CustomizedGoodsActivity openDesign(boolean loggedIn) {
-		MainActivity main = startApp(loggedIn);
-		openClassifyTab(main);
-		clickItem((AdapterView<?>) main.findViewById(R.id.gridview_produces), 0);
-		CustomizedGoodsActivity design = next(main, CustomizedGoodsActivity.class);
-		AdapterView<?> styles = (AdapterView<?>) design.findViewById(R.id.goods_styles_gridview);
-		AdapterView<?> colors = (AdapterView<?>) design.findViewById(R.id.goods_colors_gridview);
-		// T恤 (type "00"): three styles, the first one's three colours, its white picture on the garment
-		waitUntil(() -> styles.getCount() == 3 && colors.getCount() == 3
-				&& LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "inv/g1_white.png") != null);
-		return design;
-	}
 
 	/** A picture of w x h pixels in the app's files, as the album hands it back. */
 	private static String pictureFile(int w, int h) throws Exception {
@@ -132,10 +117,11 @@ public class DesignTest extends CustomizeTestSupport {
 	public void goodIdeaPlacedAndBought() {
 		CustomizedGoodsActivity design = openDesign(true);
 		design.findViewById(R.id.customized_goods_good_idea).performClick();
-		android.view.View page = design.findViewById(R.id.good_idea_listview);
+		View page = design.findViewById(R.id.good_idea_listview);
 		LinearLayout ideas = (LinearLayout) page.findViewById(R.id.good_idea_designe_show_ll_content);
 		AdapterView<?> styles = (AdapterView<?>) page.findViewById(R.id.goods_styles_gridview);
-		waitUntil(() -> ideas.getChildCount() == 3 && styles.getCount() == 3
+		AdapterView<?> colors = (AdapterView<?>) page.findViewById(R.id.goods_colors_gridview);
+		waitUntil(() -> ideas.getChildCount() == 3 && styles.getCount() == 3 && colors.getCount() == 3
 				&& LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "idea/gi2.png") != null);
 		ideas.getChildAt(1).performClick();
 		ViewGroup box = (ViewGroup) page.findViewById(R.id.good_idea_content);
@@ -150,7 +136,7 @@ public class DesignTest extends CustomizeTestSupport {
 
 		AdapterView<?> sizes = (AdapterView<?>) inPopup(R.id.popupwindow_buy_select_size_gridview);
 		waitUntil(() -> sizes.getCount() == 4);
-		assertEquals("库存：20", ((android.widget.TextView) inPopup(R.id.popupwindow_buy_goods_inventory)).getText().toString());
+		assertEquals("库存：20", ((TextView) inPopup(R.id.popupwindow_buy_goods_inventory)).getText().toString());
 		inPopup(R.id.popupwindow_buy_operate).performClick();
 		Intent pay = shadowOf(design).getNextStartedActivity();
 		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
@@ -163,7 +149,7 @@ public class DesignTest extends CustomizeTestSupport {
 	@Test
 	public void tabsLoadOnce() {
 		CustomizedGoodsActivity design = openDesign(false);
-		android.view.View idea = design.findViewById(R.id.good_idea_listview);
+		View idea = design.findViewById(R.id.good_idea_listview);
 		LinearLayout ideas = (LinearLayout) idea.findViewById(R.id.good_idea_designe_show_ll_content);
 		AdapterView<?> ideaStyles = (AdapterView<?>) idea.findViewById(R.id.goods_styles_gridview);
 		AdapterView<?> works = (AdapterView<?>) design.findViewById(R.id.designe_show_listview);
@@ -174,7 +160,7 @@ public class DesignTest extends CustomizeTestSupport {
 		design.findViewById(R.id.customized_goods_good_idea).performClick();
 		design.findViewById(R.id.customized_goods_myself).performClick();
 		design.findViewById(R.id.customized_goods_good_idea).performClick();
-		waitUntil(() -> true);
+		idleFor(1500);
 		assertEquals(3, ideas.getChildCount());
 		assertEquals(3, ideaStyles.getCount());
 		assertEquals(3, ((AdapterView<?>) design.findViewById(R.id.goods_styles_gridview)).getCount());
