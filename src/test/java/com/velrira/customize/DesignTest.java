@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -93,7 +95,7 @@ public class DesignTest extends CustomizeTestSupport {
 		assertNotNull(StubServer.picture(sourceurl));
 	}
 
-	/** Before a design: saving needs a login and a picture, sharing and buying a saved design; small pictures are refused. */
+	/** Before a design: saving needs a login and a picture, sharing and buying a saved design; small photos are refused. */
 	@Test
 	public void personalTabRefusesUntilADesignIsSaved() throws Exception {
 		CustomizedGoodsActivity design = openDesign(false);
@@ -107,7 +109,15 @@ public class DesignTest extends CustomizeTestSupport {
 		design.findViewById(R.id.buy_now).performClick();
 		waitForToast("请您先创建提交设计。");
 
-		pickFromAlbum(design, pictureFile(500, 400));
+		// a photo taken with the camera, too small
+		design.findViewById(R.id.uploade_designe).performClick();
+		inPopup(R.id.popupwindow_select_picture_type_picture).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(design).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		assertEquals(2002, camera.requestCode);
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(new File(pictureFile(500, 400)).renameTo(new File(output.getPath())));
+		shadowOf(design).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		waitForToast("选中的图片像素值为 20万像素，小于60万像素。");
 		assertEquals(0, ((ViewGroup) design.findViewById(R.id.personal_customized_content)).getChildCount());
 	}
