@@ -352,7 +352,7 @@ public class BuyPopupWindow implements View.OnClickListener {
 
 	/**
 	 * Stock comes from the size at the size adapter's selected index in isizes. Quantity resets to
-	 * 1 whenever a size list is shown.
+	 * 1 whenever a size list is shown or a size is picked.
 	 */
 	protected void setShowGoodsInventory() {
 		inventoryNumber = isizes.get(adapterSize.getSelectIndex()).getCount();
