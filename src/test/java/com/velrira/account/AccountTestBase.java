@@ -1,0 +1,133 @@
+package com.velrira.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.velrira.AppTestSupport;
+import com.velrira.R;
+import com.velrira.activities.MainActivity;
+import com.velrira.application.AppState;
+import com.velrira.application.LJJApplication;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.StubServer;
+
+/** What the account tests share: the app started with a saved login, the screens it opens, the stand-in's rows. */
+abstract class AccountTestBase extends AppTestSupport {
+
+	/** Addresses of the app's requests answered so far in this test. */
+	private static final List<String> answered = new CopyOnWriteArrayList<String>();
+
+	@Before
+	public void listenToRequests() {
+		answered.clear();
+		LJJApplication.mQueue.addRequestFinishedListener((Request<Object> request) -> answered.add(request.getUrl()));
+	}
+
+	/** Waits until a request to the path ("ljjSign/addSign.do") has been answered, n times in all. */
+	static void waitForReply(String path, int n) {
+		waitUntil(() -> answered.stream().filter(url -> url.endsWith(path)).count() >= n);
+	}
+
+	static void waitForReply(String path) {
+		waitForReply(path, 1);
+	}
+
+	/** True when a request to the path has been answered. */
+	static boolean answered(String path) {
+		return answered.stream().anyMatch(url -> url.endsWith(path));
+	}
+
+	/** The app's own preferences file. */
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("velrira_share.xml", Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * Starts the app as the launcher does, with "userId" saved by an earlier login, and waits for the auto-login.
+	 * The app's requests are held until the screen has been laid out, as a real network's delay does: the stand-in
+	 * answers so fast that the login would otherwise reach the Mine tab before its views exist.
+	 */
+	static ActivityController<MainActivity> startLoggedIn(String userId) {
+		prefs().edit().putString("userId", userId).commit();
+		return startMain();
+	}
+
+	/** Starts the app as the launcher does (see {@link #startLoggedIn}), and waits for its first requests. */
+	static ActivityController<MainActivity> startMain() {
+		boolean saved = prefs().getString("userId", null) != null;
+		LJJApplication.mQueue.stop();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		LJJApplication.mQueue.start();
+		waitUntil(() -> !saved || AppState.isLogin);
+		return main;
+	}
+
+	/** The Mine tab's nickname line. */
+	static TextView mineNickname(Activity main) {
+		return (TextView) main.findViewById(R.id.mine_tv_nickname);
+	}
+
+	/** True when the Mine tab offers login and register and shows no name. */
+	static boolean mineShowsLoginRegister(Activity main) {
+		return main.findViewById(R.id.mine_btn_ln).getVisibility() == View.VISIBLE
+				&& main.findViewById(R.id.mine_btn_rs).getVisibility() == View.VISIBLE
+				&& mineNickname(main).getVisibility() == View.GONE;
+	}
+
+	/** Starts the screen the activity just opened, with the Intent it sent. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Clicks a view of the screen. */
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** Types into a text field of the screen. */
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until the latest toast is the given text. */
+	static void waitForToast(String text) {
+		waitUntil(() -> text.equals(toast()));
+	}
+
+	/** The stand-in's row of a user. */
+	static Map<String, Object> user(String id) {
+		for (Map<String, Object> row : StubServer.table("user")) {
+			if (id.equals(row.get("id"))) {
+				return row;
+			}
+		}
+		return null;
+	}
+}
