@@ -44,16 +44,16 @@ abstract class AccountTestBase extends AppTestSupport {
 
 	/** Waits until a request to the path ("ljjSign/addSign.do") has been answered, n times in all. */
 	static void waitForReply(String path, int n) {
-		waitUntil(() -> answered.stream().filter(url -> url.endsWith(path)).count() >= n);
+		waitUntil(() -> replies(path) >= n);
 	}
 
 	static void waitForReply(String path) {
 		waitForReply(path, 1);
 	}
 
-	/** True when a request to the path has been answered. */
-	static boolean answered(String path) {
-		return answered.stream().anyMatch(url -> url.endsWith(path));
+	/** How many requests to the path have been answered. */
+	static long replies(String path) {
+		return answered.stream().filter(url -> url.endsWith(path)).count();
 	}
 
 	/** The app's own preferences file. */

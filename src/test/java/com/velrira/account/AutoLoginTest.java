@@ -64,7 +64,7 @@ public class AutoLoginTest extends AccountTestBase {
 		prefs().edit().putBoolean("isSignWarn", false).commit();
 		startLoggedIn("u1");
 		assertEquals("小明", AppState.currentUser.getShowName());
-		assertFalse(answered("ljjSign/getBySignDate.do"));
+		assertEquals(1, replies("ljjSign/getBySignDate.do"));
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

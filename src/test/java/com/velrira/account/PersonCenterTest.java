@@ -92,7 +92,7 @@ public class PersonCenterTest extends AccountTestBase {
 		type(center, R.id.person_center_nickname, "");
 		click(center, R.id.person_center_check_submit);
 		assertEquals("请输入昵称", toast());
-		assertFalse(answered("ljjUser/updateInfo.do"));
+		assertEquals(0, replies("ljjUser/updateInfo.do"));
 		assertEquals("小明", user("u1").get("nickname"));
 		assertEquals("小明", AppState.currentUser.getNickname());
 	}
