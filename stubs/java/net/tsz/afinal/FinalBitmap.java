@@ -73,6 +73,10 @@ public class FinalBitmap {
 	}
 
 	public void display(final View imageView, final String uri, Bitmap loadingBitmap, final Bitmap loadfailBitmap) {
+		// 没有 View（如页面的视图还没建好）时什么也不做，与原库一样
+		if (imageView == null) {
+			return;
+		}
 		mRequests.put(imageView, uri);
 		Bitmap cached = mCache.get(uri);
 		if (cached != null) {

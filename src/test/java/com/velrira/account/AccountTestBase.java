@@ -61,24 +61,17 @@ abstract class AccountTestBase extends AppTestSupport {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("velrira_share.xml", Context.MODE_PRIVATE);
 	}
 
-	/**
-	 * Starts the app as the launcher does, with "userId" saved by an earlier login, and waits for the auto-login.
-	 * The app's requests are held until the screen has been laid out, as a real network's delay does: the stand-in
-	 * answers so fast that the login would otherwise reach the Mine tab before its views exist.
-	 */
+	/** Starts the app as the launcher does, with "userId" saved by an earlier login, and waits for the auto-login. */
 	static ActivityController<MainActivity> startLoggedIn(String userId) {
 		prefs().edit().putString("userId", userId).commit();
-		return startMain();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(() -> AppState.isLogin);
+		return main;
 	}
 
-	/** Starts the app as the launcher does (see {@link #startLoggedIn}), and waits for its first requests. */
+	/** Starts the app as the launcher does, logged out. */
 	static ActivityController<MainActivity> startMain() {
-		boolean saved = prefs().getString("userId", null) != null;
-		LJJApplication.mQueue.stop();
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		LJJApplication.mQueue.start();
-		waitUntil(() -> !saved || AppState.isLogin);
-		return main;
+		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
 	/** The Mine tab's nickname line. */

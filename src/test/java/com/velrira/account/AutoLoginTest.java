@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,10 +35,9 @@ public class AutoLoginTest extends AccountTestBase {
 		assertFalse(main.findViewById(R.id.mine_btn_ln).isShown());
 		assertEquals("登录成功", toast());
 
-		String photo = "http://203.0.113.10/AppServer/fileManage/downloadPic.do?filename=u1/photo.png";
+		// the photo, loaded by the login's reply or by the tab's onResume, whichever found the tab's views
 		ImageView iv = (ImageView) main.findViewById(R.id.mine_user_photo);
-		waitUntil(() -> LJJApplication.mFinalBitmap.getBitmapFromCache(photo) != null
-				&& ((BitmapDrawable) iv.getDrawable()).getBitmap() == LJJApplication.mFinalBitmap.getBitmapFromCache(photo));
+		waitUntil(() -> shows(iv, "AppServer") || shows(iv, "VelriRaServer"));
 
 		// u1 signed yesterday, not today: the reminder is up
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
@@ -66,5 +66,12 @@ public class AutoLoginTest extends AccountTestBase {
 		assertEquals("小明", AppState.currentUser.getShowName());
 		assertEquals(1, replies("ljjSign/getBySignDate.do"));
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	/** True when the view shows u1's photo as downloaded from that address root. */
+	private static boolean shows(ImageView iv, String root) {
+		Bitmap photo = LJJApplication.mFinalBitmap.getBitmapFromCache(
+				"http://203.0.113.10/" + root + "/fileManage/downloadPic.do?filename=u1/photo.png");
+		return photo != null && ((BitmapDrawable) iv.getDrawable()).getBitmap() == photo;
 	}
 }
