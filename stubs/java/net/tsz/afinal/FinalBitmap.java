@@ -73,7 +73,7 @@ public class FinalBitmap {
 	}
 
 	public void display(final View imageView, final String uri, Bitmap loadingBitmap, final Bitmap loadfailBitmap) {
-		// 没有 View（如页面的视图还没建好）时什么也不做，与原库一样
+		// 没有 View 时什么也不做：MainActivity 的登录回复可能先于“我的”页面的视图到达
 		if (imageView == null) {
 			return;
 		}
