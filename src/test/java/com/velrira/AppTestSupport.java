@@ -1,13 +1,24 @@
 package com.velrira;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.velrira.activities.MainActivity;
 import com.velrira.application.AppState;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -44,5 +55,62 @@ public abstract class AppTestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Starts the app as its launcher does. With a user id, that id is saved as an earlier login leaves it
+	 * ("userId" in velrira_share.xml), and this waits for the app's auto-login to log the user in.
+	 */
+	protected static MainActivity startApp(String userId) {
+		if (userId != null) {
+			RuntimeEnvironment.getApplication().getSharedPreferences("velrira_share.xml", Context.MODE_PRIVATE)
+					.edit().putString("userId", userId).commit();
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		if (userId != null) {
+			waitUntil(() -> AppState.isLogin);
+		}
+		return main;
+	}
+
+	/** Starts the screen the activity started last, with the Intent it sent. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Waits until the latest toast says the text. */
+	protected static void waitForToast(String text) {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The stand-in's row of a table with the given id, or null. */
+	protected static Map<String, Object> stored(String table, String id) {
+		for (Map<String, Object> row : StubServer.table(table)) {
+			if (id.equals(row.get("id"))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** Starts the app logged in (as with a saved user id) and shows the Mine tab. */
+	protected static MainActivity mineTab(String userId) {
+		MainActivity main = startApp(userId);
+		main.findViewById(R.id.tv_main_tab_mine).performClick();
+		waitUntil(() -> true);
+		return main;
+	}
+
+	/** Taps entry 1..9 of the Mine menu and hands back the Intent of the page it starts. */
+	protected static Intent mineMenu(MainActivity main, int entry) {
+		ListView list = (ListView) main.findViewById(R.id.mine_listview);
+		// list positions: the pull header, the Mine header, then the menu entries
+		list.performItemClick(list, entry + 1, entry + 1);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		return intent;
 	}
 }

@@ -36,7 +36,7 @@ public class AccountSafeTest extends AccountTestBase {
 		click(safe, R.id.account_safe_check_submit);
 		waitForToast("修改成功...");
 		assertTrue(safe.isFinishing());
-		assertEquals("c33367701511b4f6020ec61ded352059", user("u1").get("password"));
+		assertEquals("c33367701511b4f6020ec61ded352059", stored("user", "u1").get("password"));
 		assertFalse(AppState.isLogin);
 		assertNull(prefs().getString("userId", null));
 
@@ -66,12 +66,12 @@ public class AccountSafeTest extends AccountTestBase {
 
 		assertFalse(safe.isFinishing());
 		assertTrue(AppState.isLogin);
-		assertEquals("e10adc3949ba59abbe56e057f20f883e", user("u1").get("password"));
+		assertEquals("e10adc3949ba59abbe56e057f20f883e", stored("user", "u1").get("password"));
 	}
 
 	/** Logs in, opens Settings from the Mine tab, then its account row. */
 	private AccountSafeActivity openAccountSafe() {
-		MainActivity main = startLoggedIn("u1").get();
+		MainActivity main = startApp("u1");
 		click(main, R.id.tv_main_tab_mine);
 		main.findViewById(R.id.mine_navigate_bar).findViewById(R.id.right_btn).performClick();
 		settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup();

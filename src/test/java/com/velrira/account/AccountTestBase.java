@@ -1,12 +1,7 @@
 package com.velrira.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
@@ -14,21 +9,14 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.velrira.AppTestSupport;
 import com.velrira.R;
-import com.velrira.activities.MainActivity;
-import com.velrira.application.AppState;
 import com.velrira.application.LJJApplication;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import stubserver.StubServer;
 
 /** What the account tests share: the app started with a saved login, the screens it opens, the stand-in's rows. */
 abstract class AccountTestBase extends AppTestSupport {
@@ -61,19 +49,6 @@ abstract class AccountTestBase extends AppTestSupport {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("velrira_share.xml", Context.MODE_PRIVATE);
 	}
 
-	/** Starts the app as the launcher does, with "userId" saved by an earlier login, and waits for the auto-login. */
-	static ActivityController<MainActivity> startLoggedIn(String userId) {
-		prefs().edit().putString("userId", userId).commit();
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		waitUntil(() -> AppState.isLogin);
-		return main;
-	}
-
-	/** Starts the app as the launcher does, logged out. */
-	static ActivityController<MainActivity> startMain() {
-		return Robolectric.buildActivity(MainActivity.class).setup();
-	}
-
 	/** The Mine tab's nickname line. */
 	static TextView mineNickname(Activity main) {
 		return (TextView) main.findViewById(R.id.mine_tv_nickname);
@@ -84,15 +59,6 @@ abstract class AccountTestBase extends AppTestSupport {
 		return main.findViewById(R.id.mine_btn_ln).getVisibility() == View.VISIBLE
 				&& main.findViewById(R.id.mine_btn_rs).getVisibility() == View.VISIBLE
 				&& mineNickname(main).getVisibility() == View.GONE;
-	}
-
-	/** Starts the screen the activity just opened, with the Intent it sent. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T follow(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", intent);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Clicks a view of the screen. */
@@ -107,20 +73,5 @@ abstract class AccountTestBase extends AppTestSupport {
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Waits until the latest toast is the given text. */
-	static void waitForToast(String text) {
-		waitUntil(() -> text.equals(toast()));
-	}
-
-	/** The stand-in's row of a user. */
-	static Map<String, Object> user(String id) {
-		for (Map<String, Object> row : StubServer.table("user")) {
-			if (id.equals(row.get("id"))) {
-				return row;
-			}
-		}
-		return null;
 	}
 }

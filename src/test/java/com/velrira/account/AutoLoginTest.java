@@ -28,7 +28,7 @@ public class AutoLoginTest extends AccountTestBase {
 
 	@Test
 	public void savedUserIsLoggedInAndRemindedToSign() {
-		MainActivity main = startLoggedIn("u1").get();
+		MainActivity main = startApp("u1");
 		main.findViewById(R.id.tv_main_tab_mine).performClick();
 		assertEquals("小明", mineNickname(main).getText().toString());
 		assertTrue(mineNickname(main).isShown());
@@ -54,7 +54,7 @@ public class AutoLoginTest extends AccountTestBase {
 	@Test
 	public void noReminderWhenSignedTodayOrTurnedOff() {
 		// u4 has signed today
-		startLoggedIn("u4");
+		startApp("u4");
 		waitForReply("ljjSign/getBySignDate.do");
 		assertNull(ShadowDialog.getLatestDialog());
 
@@ -62,7 +62,7 @@ public class AutoLoginTest extends AccountTestBase {
 		AppState.isLogin = false;
 		AppState.currentUser = null;
 		prefs().edit().putBoolean("isSignWarn", false).commit();
-		startLoggedIn("u1");
+		startApp("u1");
 		assertEquals("小明", AppState.currentUser.getShowName());
 		assertEquals(1, replies("ljjSign/getBySignDate.do"));
 		assertNull(ShadowDialog.getLatestDialog());

@@ -25,7 +25,7 @@ public class FeedBackTest extends AccountTestBase {
 
 	@Test
 	public void feedbackIsSentAndEmptyOneRefused() {
-		MainActivity main = startLoggedIn("u1").get();
+		MainActivity main = startApp("u1");
 		click(main, R.id.tv_main_tab_mine);
 		ZrcListView list = (ZrcListView) main.findViewById(R.id.mine_listview);
 		// below the list's headers, the ninth and last menu row

@@ -28,7 +28,7 @@ public class LoginTest extends AccountTestBase {
 
 	@Test
 	public void loginFromMineTabShowsTheUser() {
-		MainActivity main = startMain().get();
+		MainActivity main = startApp(null);
 		click(main, R.id.tv_main_tab_mine);
 		assertTrue(mineShowsLoginRegister(main));
 
@@ -53,7 +53,7 @@ public class LoginTest extends AccountTestBase {
 
 	@Test
 	public void emptyFieldsAndWrongPasswordAreRefusedThenSettingsLoginFinishes() {
-		MainActivity main = startMain().get();
+		MainActivity main = startApp(null);
 		click(main, R.id.tv_main_tab_mine);
 		main.findViewById(R.id.mine_navigate_bar).findViewById(R.id.right_btn).performClick();
 		ActivityController<SettingActivity> settingsController = Robolectric.buildActivity(SettingActivity.class,

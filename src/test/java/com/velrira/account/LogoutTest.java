@@ -15,6 +15,7 @@ import com.velrira.mine.activity.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -27,7 +28,9 @@ public class LogoutTest extends AccountTestBase {
 
 	@Test
 	public void logoutFromSettingsReturnsMineTabToLoginRegister() {
-		ActivityController<MainActivity> controller = startLoggedIn("u1");
+		prefs().edit().putString("userId", "u1").commit();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(() -> AppState.isLogin);
 		MainActivity main = controller.get();
 		click(main, R.id.tv_main_tab_mine);
 		assertEquals("小明", mineNickname(main).getText().toString());
@@ -42,7 +45,7 @@ public class LogoutTest extends AccountTestBase {
 		assertNull(prefs().getString("userId", null));
 		waitForReply("ljjUser/updateInfo.do");
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		assertTrue(((String) user("u1").get("updatedtime")).startsWith(today));
+		assertTrue(((String) stored("user", "u1").get("updatedtime")).startsWith(today));
 
 		controller.restart().start().resume();
 		assertTrue(mineShowsLoginRegister(main));

@@ -74,7 +74,7 @@ public class PersonCenterTest extends AccountTestBase {
 
 		click(center, R.id.person_center_check_submit);
 		waitForToast("更新成功");
-		Map<String, Object> row = user("u1");
+		Map<String, Object> row = stored("user", "u1");
 		assertEquals("明明", row.get("nickname"));
 		assertEquals(1L, row.get("sex"));
 		assertEquals("1993-07-01 00:00:00", row.get("birthday"));
@@ -92,13 +92,13 @@ public class PersonCenterTest extends AccountTestBase {
 		click(center, R.id.person_center_check_submit);
 		assertEquals("请输入昵称", toast());
 		assertEquals(0, replies("ljjUser/updateInfo.do"));
-		assertEquals("小明", user("u1").get("nickname"));
+		assertEquals("小明", stored("user", "u1").get("nickname"));
 		assertEquals("小明", AppState.currentUser.getNickname());
 	}
 
 	/** Logs in, opens Settings from the Mine tab, then its first row. */
 	private static PersonCenterActivity openPersonCenter() {
-		MainActivity main = startLoggedIn("u1").get();
+		MainActivity main = startApp("u1");
 		click(main, R.id.tv_main_tab_mine);
 		main.findViewById(R.id.mine_navigate_bar).findViewById(R.id.right_btn).performClick();
 		SettingActivity settings = follow(main, SettingActivity.class);

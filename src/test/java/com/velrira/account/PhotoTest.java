@@ -102,7 +102,7 @@ public class PhotoTest extends AccountTestBase {
 
 	/** Logs in, opens the Mine tab, taps the photo and picks one way in the popup. */
 	private static MainActivity openPhotoChoice(int choice) {
-		MainActivity main = startLoggedIn("u1").get();
+		MainActivity main = startApp("u1");
 		click(main, R.id.tv_main_tab_mine);
 		click(main, R.id.mine_user_photo);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -115,10 +115,10 @@ public class PhotoTest extends AccountTestBase {
 	/** Waits for the user's new photo name on the stand-in, and for the Mine tab to show that picture. */
 	private static String newPhoto(MainActivity main) {
 		waitUntil(() -> {
-			String url = (String) user("u1").get("photourl");
+			String url = (String) stored("user", "u1").get("photourl");
 			return url.matches("u1/photo\\d+\\.jpg") && StubServer.picture(url) != null;
 		});
-		String name = (String) user("u1").get("photourl");
+		String name = (String) stored("user", "u1").get("photourl");
 		assertNotNull(StubServer.picture(name));
 		String address = "http://203.0.113.10/AppServer/fileManage/downloadPic.do?filename=" + name;
 		ImageView photo = (ImageView) main.findViewById(R.id.mine_user_photo);

@@ -34,7 +34,7 @@ public class RegistTest extends AccountTestBase {
 
 	@Test
 	public void registerFromMineTabLogsTheNewUserIn() {
-		MainActivity main = startMain().get();
+		MainActivity main = startApp(null);
 		click(main, R.id.tv_main_tab_mine);
 		click(main, R.id.mine_btn_rs);
 		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
@@ -63,7 +63,7 @@ public class RegistTest extends AccountTestBase {
 
 	@Test
 	public void forgottenPasswordIsSetFromAccountSafe() {
-		MainActivity main = startLoggedIn("u1").get();
+		MainActivity main = startApp("u1");
 		click(main, R.id.tv_main_tab_mine);
 		main.findViewById(R.id.mine_navigate_bar).findViewById(R.id.right_btn).performClick();
 		SettingActivity settings = follow(main, SettingActivity.class);
@@ -79,7 +79,7 @@ public class RegistTest extends AccountTestBase {
 		click(forget, R.id.btn_regist);
 		waitForToast("密码设置成功");
 		assertTrue(forget.isFinishing());
-		assertEquals("c33367701511b4f6020ec61ded352059", user("u1").get("password"));
+		assertEquals("c33367701511b4f6020ec61ded352059", stored("user", "u1").get("password"));
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class SettingsTest extends AccountTestBase {
 		assertTrue(push.isChecked());
 		push.performClick();
 		waitForReply("ljjUser/updateInfo.do");
-		assertEquals(1L, user("u1").get("issubscription"));
+		assertEquals(1L, stored("user", "u1").get("issubscription"));
 
 		click(settings, R.id.setting_list_menu6);
 		assertEquals("当前已经是最新版本", toast());
@@ -90,7 +90,7 @@ public class SettingsTest extends AccountTestBase {
 
 	/** Starts the app (logged in as u1 or not), waits for its start-up requests and opens Settings from the Mine tab. */
 	private static SettingActivity openSettings(boolean loggedIn) {
-		MainActivity main = (loggedIn ? startLoggedIn("u1") : startMain()).get();
+		MainActivity main = startApp(loggedIn ? "u1" : null);
 		if (loggedIn) {
 			waitForReply("ljjSign/getBySignDate.do");
 		}

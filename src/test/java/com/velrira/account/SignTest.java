@@ -32,7 +32,7 @@ public class SignTest extends AccountTestBase {
 
 	@Test
 	public void signTodayContinuesTheRun() {
-		MainActivity main = startLoggedIn("u1").get();
+		MainActivity main = startApp("u1");
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info_ok).performClick();
 		SignActivity sign = follow(main, SignActivity.class);
@@ -61,7 +61,7 @@ public class SignTest extends AccountTestBase {
 		assertNotNull(signed);
 		assertEquals(String.valueOf(coins), signed.get("signwin"));
 		waitForReply("ljjUser/updateInfo.do");
-		assertEquals(25L + coins, user("u1").get("signintegral"));
+		assertEquals(25L + coins, stored("user", "u1").get("signintegral"));
 		waitForReply("ljjSign/getByUserId.do", 2);
 		assertEquals(coins + "金币", win(grid, cell));
 

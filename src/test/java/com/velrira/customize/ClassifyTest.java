@@ -35,7 +35,7 @@ public class ClassifyTest extends CustomizeTestSupport {
 	/** J19: the tab lists the categories with their sub-categories; a row and a product open their screens. */
 	@Test
 	public void classifyTabListsCategoriesAndOpensThem() {
-		MainActivity main = startApp(false);
+		MainActivity main = startApp(null);
 		openClassifyTab(main);
 		AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.customized_listview);
 		// pull header, product grid, five categories, footer box

@@ -2,8 +2,6 @@ package com.velrira.customize;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -19,9 +17,7 @@ import com.velrira.bean.LJJUser;
 import com.velrira.customized.activity.CustomizedGoodsActivity;
 import com.velrira.utils.GsonRequest;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -36,15 +32,6 @@ abstract class CustomizeTestSupport extends AppTestSupport {
 
 	/** Where the app loads pictures of goods, colours and ideas from. */
 	static final String PIC = "http://203.0.113.10/VelriRaServer/fileManage/downloadPic.do?filename=";
-
-	/** Starts the app from its launcher activity, logged in as u1 ("小明") when asked. */
-	static MainActivity startApp(boolean loggedIn) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		if (loggedIn) {
-			login("u1");
-		}
-		return main;
-	}
 
 	/** Logs a user in the way auto-login does: the user from ljjUser/autoLogin.do into AppState. */
 	static void login(final String userId) {
@@ -77,25 +64,16 @@ abstract class CustomizeTestSupport extends AppTestSupport {
 
 	/** The T-shirt product of the Classify tab's grid opens the design screen, logged in or not. */
 	static CustomizedGoodsActivity openDesign(boolean loggedIn) {
-		MainActivity main = startApp(loggedIn);
+		MainActivity main = startApp(loggedIn ? "u1" : null);
 		openClassifyTab(main);
 		clickItem((AdapterView<?>) main.findViewById(R.id.gridview_produces), 0);
-		CustomizedGoodsActivity design = next(main, CustomizedGoodsActivity.class);
+		CustomizedGoodsActivity design = follow(main, CustomizedGoodsActivity.class);
 		AdapterView<?> styles = (AdapterView<?>) design.findViewById(R.id.goods_styles_gridview);
 		AdapterView<?> colors = (AdapterView<?>) design.findViewById(R.id.goods_colors_gridview);
 		// T恤 (type "00"): three styles, the first one's three colours, its white picture on the garment
 		waitUntil(() -> styles.getCount() == 3 && colors.getCount() == 3
 				&& LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "inv/g1_white.png") != null);
 		return design;
-	}
-
-	/** The activity the given one started last, built and shown. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-			throw new AssertionError("not started: " + type.getSimpleName() + ", got " + intent);
-		}
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** The laid out row at a position of a list when it shows the view with the id, else null. */
@@ -116,11 +94,6 @@ abstract class CustomizeTestSupport extends AppTestSupport {
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
 				list.getItemIdAtPosition(position));
 		waitUntil(() -> true);
-	}
-
-	/** Waits until the latest toast says the text. */
-	static void waitForToast(String text) {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The popup window shown last (BuyPopupWindow, SelectPopupWindow). */

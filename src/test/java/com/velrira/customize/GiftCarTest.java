@@ -30,10 +30,10 @@ public class GiftCarTest extends CustomizeTestSupport {
 
 	/** The gift car as u1 opens it from the Classify tab's title bar, once it lists its orders. */
 	private static GiftCarActivity openGiftCar(int orders) {
-		MainActivity main = startApp(true);
+		MainActivity main = startApp("u1");
 		openClassifyTab(main);
 		main.findViewById(R.id.customized_navigate_bar).findViewById(R.id.right_btn).performClick();
-		GiftCarActivity car = next(main, GiftCarActivity.class);
+		GiftCarActivity car = follow(main, GiftCarActivity.class);
 		AdapterView<?> list = (AdapterView<?>) car.findViewById(R.id.gift_car_listview);
 		waitUntil(() -> list.getAdapter().getCount() == orders + 2 && shown(list, 1, R.id.my_gift_list_listview) != null);
 		return car;

@@ -11,49 +11,18 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.android.volley.Request;
 import com.velrira.AppTestSupport;
 import com.velrira.R;
 import com.velrira.activities.MainActivity;
-import com.velrira.application.AppState;
-import com.velrira.application.LJJApplication;
-import com.velrira.bean.LJJUser;
 import com.velrira.customizedgroup.activity.DesignerActivity;
-import com.velrira.utils.GsonRequest;
 
 import org.robolectric.Robolectric;
-
-import java.util.Collections;
-import java.util.Map;
 
 /**
  * The group area's steps shared by its tests: start the app logged in or out, open the Group tab and the designer
  * studio, find lists and their rows.
  */
 abstract class GroupTestSupport extends AppTestSupport {
-
-	/**
-	 * Starts the app logged in as this user (null: logged out). The user is fetched the app's way (autoLogin.do,
-	 * GsonRequest) and set in AppState before the start, as the app's own auto-login does: its answer can come before
-	 * the Mine tab's view exists (MainActivity.updateShow then fails), which is not this area's part.
-	 */
-	protected static MainActivity startApp(final String userId) {
-		if (userId != null) {
-			final LJJUser[] user = new LJJUser[1];
-			LJJApplication.mQueue.add(new GsonRequest<LJJUser>(Request.Method.POST,
-					"http://203.0.113.10/AppServer/ljjUser/autoLogin.do", LJJUser.class,
-					response -> user[0] = response, error -> { }) {
-				@Override
-				protected Map<String, String> getParams() {
-					return Collections.singletonMap("userid", userId);
-				}
-			});
-			waitUntil(() -> user[0] != null);
-			AppState.currentUser = user[0];
-			AppState.isLogin = true;
-		}
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
 
 	/** Taps the Group tab. */
 	protected static void openGroupTab(MainActivity main) {

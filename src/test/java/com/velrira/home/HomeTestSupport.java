@@ -8,18 +8,13 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.velrira.AppTestSupport;
-import com.velrira.activities.MainActivity;
-import com.velrira.application.AppState;
 import com.velrira.application.LJJApplication;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** The Home tab's tests: start the app (logged in or not), count the app's answered requests, read list rows. */
 abstract class HomeTestSupport extends AppTestSupport {
@@ -43,20 +38,6 @@ abstract class HomeTestSupport extends AppTestSupport {
 			}
 			return n;
 		}
-	}
-
-	/**
-	 * Starts the app as its launcher does, and with a user id logs that user in as the app does at its start for
-	 * a saved id (MainActivity.autoLogin), once the tabs are laid out: the answer fills the mine tab's views.
-	 */
-	protected MainActivity startApp(String userId) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		if (userId != null) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			main.autoLogin(userId);
-			waitUntil(() -> AppState.isLogin);
-		}
-		return main;
 	}
 
 	/** The screen's own adapter behind the list's header and footer. */

@@ -42,7 +42,7 @@ public class AddressManageTest extends MineTestSupport {
 
 	@Test
 	public void listAddEditDelete() {
-		Intent intent = openEntry(mineTab("u1"), 7);
+		Intent intent = mineMenu(mineTab("u1"), 7);
 		assertEquals(AddressManageActivity.class.getName(), intent.getComponent().getClassName());
 		AddressManageActivity page = launch(AddressManageActivity.class, intent);
 		ListView list = (ListView) page.findViewById(R.id.address_manage_listview);

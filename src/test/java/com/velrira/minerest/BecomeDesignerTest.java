@@ -45,7 +45,7 @@ public class BecomeDesignerTest extends MineTestSupport {
 
 	@Test
 	public void protocolAuthenticationAndBinding() throws Exception {
-		Intent intent = openEntry(mineTab("u1"), 8);
+		Intent intent = mineMenu(mineTab("u1"), 8);
 		assertEquals(ProtocolActivity.class.getName(), intent.getComponent().getClassName());
 		ProtocolActivity protocol = launch(ProtocolActivity.class, intent);
 

@@ -23,7 +23,7 @@ public class MyCollectionsTest extends MineTestSupport {
 
 	@Test
 	public void collectionsListWorksAndOpenOne() {
-		Intent intent = openEntry(mineTab("u1"), 5);
+		Intent intent = mineMenu(mineTab("u1"), 5);
 		assertEquals(MyCollectionsActivity.class.getName(), intent.getComponent().getClassName());
 		MyCollectionsActivity page = launch(MyCollectionsActivity.class, intent);
 		assertEquals("我的收藏", ((TextView) page.findViewById(R.id.title_text)).getText().toString());

@@ -27,7 +27,7 @@ public class MyFocusTest extends MineTestSupport {
 
 	@Test
 	public void followedDesignersOpenAndUnfollow() {
-		Intent intent = openEntry(mineTab("u1"), 6);
+		Intent intent = mineMenu(mineTab("u1"), 6);
 		assertEquals(MyFocusActivity.class.getName(), intent.getComponent().getClassName());
 		MyFocusActivity page = launch(MyFocusActivity.class, intent);
 		assertEquals("我的关注", ((TextView) page.findViewById(R.id.title_text)).getText().toString());

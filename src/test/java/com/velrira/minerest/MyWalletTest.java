@@ -31,7 +31,7 @@ public class MyWalletTest extends MineTestSupport {
 
 	@Test
 	public void balancesCardsUnbindAndBind() {
-		Intent intent = openEntry(mineTab("u1"), 1);
+		Intent intent = mineMenu(mineTab("u1"), 1);
 		assertEquals(MyWalletActivity.class.getName(), intent.getComponent().getClassName());
 		MyWalletActivity wallet = launch(MyWalletActivity.class, intent);
 		assertEquals("我的钱包", ((TextView) wallet.findViewById(R.id.title_text)).getText().toString());

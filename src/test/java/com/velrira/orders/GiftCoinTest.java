@@ -37,7 +37,7 @@ public class GiftCoinTest extends OrdersTestSupport {
 	 * to exchange (rows c21, c22 / c23).
 	 */
 	private static ListView openExchange(MainActivity main, String totalPoints) {
-		Intent intent = clickMineMenu(main, 2);
+		Intent intent = mineMenu(main, 2);
 		GiftCoinActivity coins = Robolectric.buildActivity(GiftCoinActivity.class, intent).setup().get();
 		waitUntil(() -> coins.findViewById(R.id.my_intefral_listview) != null);
 		ListView points = (ListView) coins.findViewById(R.id.my_intefral_listview);
@@ -55,7 +55,7 @@ public class GiftCoinTest extends OrdersTestSupport {
 
 	@Test
 	public void exchangeWorkForPoints() {
-		MainActivity main = openMine("u2");
+		MainActivity main = mineTab("u2");
 		ListView works = openExchange(main, "215");
 		View second = row(works, 1);
 		assertEquals("$ 80", text(second, R.id.store_list_price1));
@@ -84,7 +84,7 @@ public class GiftCoinTest extends OrdersTestSupport {
 	/** A sold-out work and one costing more than the user's points are refused before asking. */
 	@Test
 	public void soldOutAndTooDearRefused() {
-		MainActivity main = openMine("u1");
+		MainActivity main = mineTab("u1");
 		ListView works = openExchange(main, "75");
 		View first = row(works, 0);
 		Dialog before = ShadowDialog.getLatestDialog();

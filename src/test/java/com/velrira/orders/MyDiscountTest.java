@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MyDiscountTest extends OrdersTestSupport {
 
 	private static MyDiscountActivity open(String userId) {
-		Intent intent = clickMineMenu(openMine(userId), 3);
+		Intent intent = mineMenu(mineTab(userId), 3);
 		return Robolectric.buildActivity(MyDiscountActivity.class, intent).setup().get();
 	}
 

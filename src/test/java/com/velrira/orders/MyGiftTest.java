@@ -25,7 +25,7 @@ public class MyGiftTest extends OrdersTestSupport {
 
 	@Test
 	public void giftsListedAndHidden() {
-		Intent intent = clickMineMenu(openMine("u1"), 4);
+		Intent intent = mineMenu(mineTab("u1"), 4);
 		assertEquals("我的礼物", intent.getStringExtra("title"));
 		MyGiftActivity gifts = Robolectric.buildActivity(MyGiftActivity.class, intent).setup().get();
 		ListView list = (ListView) gifts.findViewById(R.id.my_gift_listview);

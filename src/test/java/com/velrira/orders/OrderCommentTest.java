@@ -26,7 +26,7 @@ public class OrderCommentTest extends OrdersTestSupport {
 
 	@Test
 	public void commentWaitingOrder() {
-		MainActivity main = openMine("u1");
+		MainActivity main = mineTab("u1");
 		main.findViewById(R.id.mine_tv_wait_comment).performClick();
 		OrderManageActivity orders = follow(main, OrderManageActivity.class);
 		ListView list = (ListView) orders.findViewById(R.id.order_manage_listview);

@@ -28,7 +28,7 @@ public class OrderDetailTest extends OrdersTestSupport {
 
 	@Test
 	public void orderRowOpensItsDetail() {
-		MainActivity main = openMine("u1");
+		MainActivity main = mineTab("u1");
 		main.findViewById(R.id.mine_tv_wait_paying).performClick();
 		OrderManageActivity orders = follow(main, OrderManageActivity.class);
 		ListView list = (ListView) orders.findViewById(R.id.order_manage_listview);

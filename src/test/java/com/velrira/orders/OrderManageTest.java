@@ -37,7 +37,7 @@ public class OrderManageTest extends OrdersTestSupport {
 
 	@Test
 	public void waitPayingOrdersCancelAndPay() {
-		MainActivity main = openMine("u1");
+		MainActivity main = mineTab("u1");
 		OrderManageActivity orders = openOrders(main, R.id.mine_tv_wait_paying);
 		ListView list = (ListView) orders.findViewById(R.id.order_manage_listview);
 		assertEquals(2, rows(list));
@@ -67,7 +67,7 @@ public class OrderManageTest extends OrdersTestSupport {
 	/** Default praise (30 to 40), confirm receipt (20 to 30) and cancel after-sale (60 back to 20). */
 	@Test
 	public void receiveCommentAndSaleOffOperations() {
-		MainActivity main = openMine("u1");
+		MainActivity main = mineTab("u1");
 		// 售后管理的“处理中”只是提示，没有操作
 		OrderManageActivity saleOff = openOrders(main, R.id.mine_tv_order_manage);
 		ListView saleOffList = (ListView) saleOff.findViewById(R.id.order_manage_listview);

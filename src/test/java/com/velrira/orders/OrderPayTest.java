@@ -75,7 +75,7 @@ public class OrderPayTest extends OrdersTestSupport {
 
 	@Test
 	public void payWaitingOrderUnpaidThenPaid() {
-		MainActivity main = openMine("u1");
+		MainActivity main = mineTab("u1");
 		main.findViewById(R.id.mine_tv_wait_paying).performClick();
 		OrderManageActivity orders = follow(main, OrderManageActivity.class);
 		ListView list = (ListView) orders.findViewById(R.id.order_manage_listview);
@@ -105,7 +105,7 @@ public class OrderPayTest extends OrdersTestSupport {
 	/** Buy now (a new order) and part of a gift car order: order numbers, the default address, then paid. */
 	@Test
 	public void newOrdersGetNumbersAddressAndPay() {
-		openMine("u1");
+		mineTab("u1");
 		LJJOrder buyNow = newOrder("u1", "0", 79f, 2, "c1");
 		LJJOrder carPart = newOrder("u1", "15060007", 59f, 1, "c31");
 		carPart.setTotalprices(217f);
@@ -138,7 +138,7 @@ public class OrderPayTest extends OrdersTestSupport {
 	/** No default address: the screen asks for one (request 114) and the new order takes the chosen one. */
 	@Test
 	public void withoutDefaultAddressChooseOne() {
-		openMine("u5");
+		mineTab("u5");
 		AppState.payingOrder.add(newOrder("u5", "0", 79f, 1, "c1"));
 		OrderPayActivity pay = openReform(79f);
 		ShadowActivity shadow = shadowOf(pay);

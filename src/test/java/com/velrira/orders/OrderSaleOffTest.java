@@ -23,7 +23,7 @@ public class OrderSaleOffTest extends OrdersTestSupport {
 
 	@Test
 	public void applyForAfterSaleNeedsReason() {
-		MainActivity main = openMine("u1");
+		MainActivity main = mineTab("u1");
 		main.findViewById(R.id.mine_tv_wait_receive).performClick();
 		OrderManageActivity orders = follow(main, OrderManageActivity.class);
 		ListView list = (ListView) orders.findViewById(R.id.order_manage_listview);
