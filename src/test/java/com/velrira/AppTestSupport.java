@@ -10,15 +10,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.velrira.activities.MainActivity;
 import com.velrira.application.AppState;
+import com.velrira.application.LJJApplication;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -29,10 +33,17 @@ import stubserver.StubServer;
  */
 public abstract class AppTestSupport {
 
+	/** Addresses of the app's requests answered so far in this test (a new list each test: earlier tests' queues
+	 * may still finish requests). */
+	private static List<String> answered;
+
 	@Before
 	public void startServer() {
 		StubServer.start();
 		StubServer.reset();
+		List<String> thisTest = new CopyOnWriteArrayList<String>();
+		answered = thisTest;
+		LJJApplication.mQueue.addRequestFinishedListener((Request<Object> request) -> thisTest.add(request.getUrl()));
 		AppState.currentUser = null;
 		AppState.isLogin = false;
 		AppState.payingOrder.clear();
@@ -69,6 +80,11 @@ public abstract class AppTestSupport {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		if (userId != null) {
 			waitUntil(() -> AppState.isLogin);
+			// the sign reminder, when it is on, comes up before the job's own screens
+			if (RuntimeEnvironment.getApplication().getSharedPreferences("velrira_share.xml", Context.MODE_PRIVATE)
+					.getBoolean("isSignWarn", true)) {
+				waitForReply("ljjSign/getBySignDate.do");
+			}
 		}
 		return main;
 	}
@@ -112,5 +128,19 @@ public abstract class AppTestSupport {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertNotNull("nothing started", intent);
 		return intent;
+	}
+
+	/** How many requests to the path ("ljjSign/addSign.do") have been answered. */
+	protected static int replies(String path) {
+		return (int) answered.stream().filter(url -> url.endsWith(path)).count();
+	}
+
+	/** Waits until requests to the path have been answered n times in all. */
+	protected static void waitForReply(String path, int n) {
+		waitUntil(() -> replies(path) >= n);
+	}
+
+	protected static void waitForReply(String path) {
+		waitForReply(path, 1);
 	}
 }

@@ -6,43 +6,14 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.Request;
 import com.velrira.AppTestSupport;
 import com.velrira.R;
-import com.velrira.application.LJJApplication;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /** What the account tests share: the app started with a saved login, the screens it opens, the stand-in's rows. */
 abstract class AccountTestBase extends AppTestSupport {
-
-	/** Addresses of the app's requests answered so far in this test. */
-	private static final List<String> answered = new CopyOnWriteArrayList<String>();
-
-	@Before
-	public void listenToRequests() {
-		answered.clear();
-		LJJApplication.mQueue.addRequestFinishedListener((Request<Object> request) -> answered.add(request.getUrl()));
-	}
-
-	/** Waits until a request to the path ("ljjSign/addSign.do") has been answered, n times in all. */
-	static void waitForReply(String path, int n) {
-		waitUntil(() -> replies(path) >= n);
-	}
-
-	static void waitForReply(String path) {
-		waitForReply(path, 1);
-	}
-
-	/** How many requests to the path have been answered. */
-	static long replies(String path) {
-		return answered.stream().filter(url -> url.endsWith(path)).count();
-	}
 
 	/** The app's own preferences file. */
 	static SharedPreferences prefs() {

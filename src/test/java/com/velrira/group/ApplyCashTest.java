@@ -82,8 +82,11 @@ public class ApplyCashTest extends GroupTestSupport {
 	@Test
 	public void userWithoutCardsIsAskedToBindOne() {
 		ApplyCashActivity apply = openApplyCash("u3");
+		// the apply screen's own dialog, not the app's sign reminder shown at the start
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info_ok) != null);
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info_title) != null
+				&& "操作提醒".equals(((TextView) ShadowDialog.getLatestDialog()
+						.findViewById(R.id.dialog_info_title)).getText().toString()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info_ok).performClick();
 		ShadowActivity.IntentForResult bind = shadowOf(apply).getNextStartedActivityForResult();
 		assertEquals(BindingPayActivity.class.getName(), bind.intent.getComponent().getClassName());

@@ -44,7 +44,7 @@ public class DiscountListTest extends HomeTestSupport {
 		assertEquals("长款连衣裙", text(last, R.id.crazy_discount_list_left_goods));
 		assertEquals(View.INVISIBLE, last.findViewById(R.id.crazy_discount_list_content_right).getVisibility());
 		list.setSelection(6);
-		waitUntil(() -> answered("ljjGoods/getClassifyGoods.do") == 3);
+		waitUntil(() -> replies("ljjGoods/getClassifyGoods.do") == 3);
 		assertEquals(6, adapter(list).getCount());
 	}
 
@@ -63,6 +63,6 @@ public class DiscountListTest extends HomeTestSupport {
 		assertEquals("单张明信片", text(row(list, 2), R.id.crazy_discount_list_right_goods));
 		list.setSelection(3);
 		waitUntil(() -> true);
-		assertEquals(1, answered("ljjGoods/getClassifyGoods.do"));
+		assertEquals(1, replies("ljjGoods/getClassifyGoods.do"));
 	}
 }

@@ -56,7 +56,7 @@ public class GoodsDetailTest extends HomeTestSupport {
 	public void unknownGoodsLoadsNoPage() {
 		Intent intent = new Intent().putExtra("goodsId", "g999");
 		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
-		waitUntil(() -> answered("ljjGoods/getGoods.do") == 1);
+		waitUntil(() -> replies("ljjGoods/getGoods.do") == 1);
 		assertNull(shadowOf((WebView) detail.findViewById(R.id.goods_detail_webview)).getLastLoadedUrl());
 	}
 }

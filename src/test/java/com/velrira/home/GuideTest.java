@@ -42,7 +42,7 @@ public class GuideTest extends HomeTestSupport {
 		waitUntil(() -> adapter(list).getCount() == 11);
 		assertEquals("情侣装攻略", text(row(list, 10), R.id.guide_list_title));
 		list.setSelection(11);
-		waitUntil(() -> answered("ljjGuide/getListGuides.do") == 3);
+		waitUntil(() -> replies("ljjGuide/getListGuides.do") == 3);
 		assertEquals(11, adapter(list).getCount());
 
 		// a guide with its own page opens it on the web view, the others their item list

@@ -46,18 +46,18 @@ public class LotteryTest extends HomeTestSupport {
 		// the stand-in's next draw: 180 degrees, "DNF钱包"
 		System.setProperty("stubserver.win", "180");
 		DayDayWinningActivity wheel = openWheel(startApp("u1"));
-		waitUntil(() -> answered("ljjAward/getWin.do") == 1);
+		waitUntil(() -> replies("ljjAward/getWin.do") == 1);
 		// the draw after this spin is another prize
 		System.setProperty("stubserver.win", "0");
 
 		wheel.findViewById(R.id.point).performClick();
 		assertEquals("您还有2次摇奖机会", ShadowToast.getTextOfLatestToast());
-		waitUntil(() -> answered("ljjUser/updateInfo.do") == 1);
+		waitUntil(() -> replies("ljjUser/updateInfo.do") == 1);
 		assertEquals(1L, ((Number) user("u1").get("isleaguer")).longValue());
 
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		assertEquals("DNF钱包", ShadowToast.getTextOfLatestToast());
-		waitUntil(() -> answered("ljjAward/getWin.do") == 2);
+		waitUntil(() -> replies("ljjAward/getWin.do") == 2);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.dialog_info_ok).performClick();
@@ -72,7 +72,7 @@ public class LotteryTest extends HomeTestSupport {
 		address.setDetailaddress("世纪大道100号");
 		shadowOf(wheel).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("address", address));
 
-		waitUntil(() -> answered("ljjAward/addAward.do") == 1);
+		waitUntil(() -> replies("ljjAward/addAward.do") == 1);
 		Map<String, Object> award = lastAward();
 		assertEquals("u1", award.get("userid"));
 		assertEquals("DNF钱包", award.get("award"));
@@ -95,7 +95,7 @@ public class LotteryTest extends HomeTestSupport {
 		waitUntil(() -> AppState.isLogin);
 		for (int spin = 1; spin <= 3; spin++) {
 			final int draws = spin;
-			waitUntil(() -> answered("ljjAward/getWin.do") == draws);
+			waitUntil(() -> replies("ljjAward/getWin.do") == draws);
 			wheel.findViewById(R.id.point).performClick();
 			assertEquals("您还有" + (3 - spin) + "次摇奖机会", ShadowToast.getTextOfLatestToast());
 			if (spin == 2) {
@@ -103,7 +103,7 @@ public class LotteryTest extends HomeTestSupport {
 			}
 			ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		}
-		waitUntil(() -> answered("ljjAward/addAward.do") == 1 && answered("ljjUser/updateInfo.do") == 3);
+		waitUntil(() -> replies("ljjAward/addAward.do") == 1 && replies("ljjUser/updateInfo.do") == 3);
 		assertEquals("10元红包", lastAward().get("award"));
 		assertEquals("", lastAward().get("receiveaddress"));
 		assertEquals(3L, ((Number) user("u1").get("isleaguer")).longValue());

@@ -36,7 +36,7 @@ public class WinnersTest extends HomeTestSupport {
 		DayDayWinningActivity screen = openWinners();
 		ListView list = (ListView) screen.findViewById(R.id.every_week_listview);
 		// the tab loads when it is first shown
-		assertEquals(0, answered("ljjAward/getAwards.do"));
+		assertEquals(0, replies("ljjAward/getAwards.do"));
 		screen.findViewById(R.id.ddw_navigate_bar_menu2).performClick();
 		waitUntil(() -> summaries(list).size() >= 2);
 
