@@ -1,3 +1,6 @@
+/*
+ * Stand-in (not the real server): the app's backend, rebuilt small for running and testing the app here.
+ */
 package stubserver;
 
 import com.google.gson.Gson;

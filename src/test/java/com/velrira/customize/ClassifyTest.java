@@ -80,10 +80,10 @@ public class ClassifyTest extends CustomizeTestSupport {
 	/** J20: banners, sub-categories and the goods of the picked one, two per row; a goods opens its detail. */
 	@Test
 	public void categoryGoodsBySubCategory() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassifyGoodsActivity.class);
-		intent.putExtra("title", "男装");
-		intent.putExtra("classify", "T恤/卫衣");
-		ClassifyGoodsActivity activity = Robolectric.buildActivity(ClassifyGoodsActivity.class, intent).setup().get();
+		MainActivity main = startApp(null);
+		openClassifyTab(main);
+		clickItem((AdapterView<?>) main.findViewById(R.id.customized_listview), 2);
+		ClassifyGoodsActivity activity = follow(main, ClassifyGoodsActivity.class);
 		AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.classify_goods_listview);
 		LinearLayout dots = (LinearLayout) activity.findViewById(R.id.customized_goods_ll_index);
 		waitUntil(() -> dots.getChildCount() == 2
