@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -74,19 +75,22 @@ public abstract class AppTestSupport {
 	 */
 	protected static MainActivity startApp(String userId) {
 		if (userId != null) {
-			RuntimeEnvironment.getApplication().getSharedPreferences("velrira_share.xml", Context.MODE_PRIVATE)
-					.edit().putString("userId", userId).commit();
+			prefs().edit().putString("userId", userId).commit();
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		if (userId != null) {
 			waitUntil(() -> AppState.isLogin);
 			// the sign reminder, when it is on, comes up before the job's own screens
-			if (RuntimeEnvironment.getApplication().getSharedPreferences("velrira_share.xml", Context.MODE_PRIVATE)
-					.getBoolean("isSignWarn", true)) {
+			if (prefs().getBoolean("isSignWarn", true)) {
 				waitForReply("ljjSign/getBySignDate.do");
 			}
 		}
 		return main;
+	}
+
+	/** The app's own preferences file (velrira_share.xml). */
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("velrira_share.xml", Context.MODE_PRIVATE);
 	}
 
 	/** Starts the screen the activity started last, with the Intent it sent. */

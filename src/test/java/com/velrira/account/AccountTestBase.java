@@ -1,24 +1,16 @@
 package com.velrira.account;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
 import com.velrira.AppTestSupport;
 import com.velrira.R;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the account tests share: the app started with a saved login, the screens it opens, the stand-in's rows. */
 abstract class AccountTestBase extends AppTestSupport {
-
-	/** The app's own preferences file. */
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("velrira_share.xml", Context.MODE_PRIVATE);
-	}
 
 	/** The Mine tab's nickname line. */
 	static TextView mineNickname(Activity main) {
