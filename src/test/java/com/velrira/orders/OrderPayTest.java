@@ -65,6 +65,16 @@ public class OrderPayTest extends OrdersTestSupport {
 		return order;
 	}
 
+	/** An address as AddressManageActivity hands it back. */
+	private static LJJAddress address() {
+		LJJAddress address = new LJJAddress();
+		address.setReceiver("木木");
+		address.setReceiverphone("13600000005");
+		address.setAddress("北京市朝阳区");
+		address.setDetailaddress("建国路1号");
+		return address;
+	}
+
 	/** The payment screen as the buy popup and the gift car open it. */
 	private static OrderPayActivity openReform(float totalMoney) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderPayActivity.class);
@@ -108,7 +118,6 @@ public class OrderPayTest extends OrdersTestSupport {
 		mineTab("u1");
 		LJJOrder buyNow = newOrder("u1", "0", 79f, 2, "c1");
 		LJJOrder carPart = newOrder("u1", "15060007", 59f, 1, "c31");
-		carPart.setTotalprices(217f);
 		carPart.getOrderitems().get(0).setId("oi1");
 		carPart.getOrderitems().get(0).setOrderid("o1");
 		AppState.payingOrder.add(buyNow);
@@ -126,11 +135,17 @@ public class OrderPayTest extends OrdersTestSupport {
 		assertEquals(10, num(moved.get("orderstate")));
 		assertTrue(((String) moved.get("ordersn")).contains("15060007"));
 
+		// another address chosen before paying: the paid orders hold it
+		pay.findViewById(R.id.order_pay_other_address).performClick();
+		shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("address", address()));
 		BCPay.setNextResult(BCPayResult.RESULT_SUCCESS);
 		pay.findViewById(R.id.order_pay_check_pay).performClick();
 		waitUntil(() -> pay.isFinishing());
 		waitUntil(() -> num(stored("order", (String) moved.get("id")).get("orderstate")) == 20);
 		assertEquals(20, num(stored("order", buyNow.getId()).get("orderstate")));
+		assertEquals("木木 13600000005", stored("order", (String) moved.get("id")).get("receivephone"));
+		assertEquals("北京市朝阳区建国路1号", stored("order", buyNow.getId()).get("receiveaddress"));
 		// 每个订单更新成功都按本次总金额加积分：40 + 21 + 21
 		waitUntil(() -> num(stored("user", "u1").get("shappingintegral")) == 82);
 	}
@@ -148,12 +163,7 @@ public class OrderPayTest extends OrdersTestSupport {
 		assertEquals(AddressManageActivity.class.getName(), ask.intent.getComponent().getClassName());
 		assertTrue(ask.intent.getBooleanExtra("isGet", false));
 
-		LJJAddress address = new LJJAddress();
-		address.setReceiver("木木");
-		address.setReceiverphone("13600000005");
-		address.setAddress("北京市朝阳区");
-		address.setDetailaddress("建国路1号");
-		shadow.receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra("address", address));
+		shadow.receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra("address", address()));
 		assertEquals("木木 13600000005", text(pay, R.id.order_pay_receiver));
 		waitUntil(() -> AppState.payingOrder.get(0).getId() != null);
 		Map<String, Object> added = stored("order", AppState.payingOrder.get(0).getId());

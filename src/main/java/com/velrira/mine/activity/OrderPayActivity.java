@@ -155,6 +155,12 @@ public class OrderPayActivity extends BaseActivity implements OnClickListener
 					+ this.defaultAddress.getReceiverphone());
 			tvAddress.setText(this.defaultAddress.getAddress()
 					+ this.defaultAddress.getDetailaddress());
+			// 付款的订单收货地址和页面显示的一致
+			for (LJJOrder o : AppState.payingOrder)
+			{
+				o.setReceivephone(tvReceiver.getText().toString());
+				o.setReceiveaddress(tvAddress.getText().toString());
+			}
 		}
 
 		if (this.isReform)
