@@ -86,6 +86,9 @@ public class GiftCarTest extends CustomizeTestSupport {
 		assertEquals("15060007", paying.getOrdersn());
 		assertEquals(1, paying.getOrderitems().size());
 		assertEquals("oi2", paying.getOrderitems().get(0).getId());
+		// the new order holds the chosen goods' total, the one left in the car what it still holds
+		assertEquals(158.0f, paying.getTotalprices(), 0.001);
+		waitUntil(() -> Double.valueOf(59.0).equals(stored("order", "o1").get("totalprices")));
 	}
 
 	/** Editing: a selected order is deleted with its items, a selected item alone from its order. */
@@ -108,7 +111,7 @@ public class GiftCarTest extends CustomizeTestSupport {
 		assertEquals(1, ((AdapterView<?>) order(car, 0).findViewById(R.id.my_gift_list_listview)).getCount());
 	}
 
-	/** Ten orders a page; loading more stops at an empty page. */
+	/** Ten orders a page; loading more stops at an empty page; 全选 takes the orders not drawn too. */
 	@Test
 	public void loadMoreStopsAtAnEmptyPage() {
 		for (int i = 0; i < 9; i++) {
@@ -125,5 +128,11 @@ public class GiftCarTest extends CustomizeTestSupport {
 		View footer = ((ViewGroup) list.getAdapter().getView(12, null, list)).getChildAt(0);
 		waitUntil(() -> footer.getVisibility() == View.GONE);
 		assertEquals(13, list.getAdapter().getCount());
+
+		car.findViewById(R.id.gift_car_all_select).performClick();
+		waitUntil(() -> "￥ 707.0".equals(total(car)));
+		car.findViewById(R.id.gift_car_goto_pay).performClick();
+		assertEquals(707.0f, shadowOf(car).getNextStartedActivity().getFloatExtra("totalMoney", 0), 0.001);
+		assertEquals(11, AppState.payingOrder.size());
 	}
 }

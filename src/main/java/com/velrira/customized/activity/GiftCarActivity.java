@@ -59,6 +59,8 @@ public class GiftCarActivity extends BaseActivity implements View.OnClickListene
 	private TextView txtAllMoney;
 	// 避免嵌套的时候，改变全部的选择
 	private boolean isChangeAll;
+	// 重新计算总价
+	private OrderItemAdapter.DataChangeCallBack moneyCallBack;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,10 +152,14 @@ public class GiftCarActivity extends BaseActivity implements View.OnClickListene
 				if (isChangeAll) {
 					for (LJJOrder o : datas) {
 						o.isSelect = isChecked;
+						// 没有显示出来的订单，商品也一起改变
+						for (LJJOrderItem oi : o.getOrderitems()) {
+							oi.isSelect = isChecked;
+						}
 					}
 				}
 				isChangeAll = true;
-				adapter.notifyDataSetChanged();
+				moneyCallBack.dataChangeMuchMoney(0);
 			}
 		});
 		txtTitleAllMoney = (TextView) findViewById(R.id.gift_car_title_all_money);
@@ -197,7 +203,7 @@ public class GiftCarActivity extends BaseActivity implements View.OnClickListene
 
 	private void initAdapter() {
 		datas = new ArrayList<LJJOrder>();
-		adapter = new GiftInfoAdapter(this, datas, new OrderItemAdapter.DataChangeCallBack() {
+		moneyCallBack = new OrderItemAdapter.DataChangeCallBack() {
 
 			@Override
 			public void dataChangeMuchMoney(float money) {
@@ -215,7 +221,8 @@ public class GiftCarActivity extends BaseActivity implements View.OnClickListene
 				txtAllMoney.setText("￥ " + AppRequest.dcf.format(money));
 				adapter.notifyDataSetChanged();
 			}
-		});
+		};
+		adapter = new GiftInfoAdapter(this, datas, moneyCallBack);
 		listView.setAdapter(adapter);
 	}
 
@@ -358,13 +365,14 @@ public class GiftCarActivity extends BaseActivity implements View.OnClickListene
 					AppState.payingOrder.add(o);
 				} else {
 					LJJOrder tmp = null;
+					// 选中的商品和留在礼品车的商品各自的总价
+					float money = 0, rest = 0;
 					for (LJJOrderItem oi : o.getOrderitems()) {
 						if (oi.isSelect) {
+							money += oi.getGoodscount() * oi.getGoodsprice();
 							if (tmp == null) {
 								tmp = new LJJOrder();
 								tmp.setUserid(AppState.currentUser.getId());
-								tmp.setTotalprices(o.getTotalprices());
-								tmp.setDistotalprices(o.getTotalprices());
 								tmp.setOrdersn(o.getOrdersn());
 								List<LJJOrderItem> tmpi = new ArrayList<LJJOrderItem>();
 								tmpi.add(oi);
@@ -372,9 +380,16 @@ public class GiftCarActivity extends BaseActivity implements View.OnClickListene
 							} else {
 								tmp.getOrderitems().add(oi);
 							}
+						} else {
+							rest += oi.getGoodscount() * oi.getGoodsprice();
 						}
 					}
 					if (tmp != null) {
+						tmp.setTotalprices(money);
+						tmp.setDistotalprices(money);
+						o.setTotalprices(rest);
+						o.setDistotalprices(rest);
+						AppRequest.operateOrder(o, "http://203.0.113.10/VelriRaServer/ljjOrder/updateOrder.do", null);
 						AppState.payingOrder.add(tmp);
 					}
 				}
