@@ -85,6 +85,7 @@ public class DesignTest extends CustomizeTestSupport {
 		assertEquals("u1", work.get("designerid"));
 		assertEquals("g1", work.get("goodsid"));
 		assertEquals("纯棉圆领T恤", work.get("description"));
+		assertEquals("黑色", work.get("color"));
 		List<Map<String, Object>> items = StubServer.table("customizedItem");
 		Map<String, Object> item = items.get(items.size() - 1);
 		assertEquals(work.get("id"), item.get("customizedid"));
@@ -133,6 +134,8 @@ public class DesignTest extends CustomizeTestSupport {
 		AdapterView<?> colors = (AdapterView<?>) page.findViewById(R.id.goods_colors_gridview);
 		waitUntil(() -> ideas.getChildCount() == 3 && styles.getCount() == 3 && colors.getCount() == 3
 				&& LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "idea/gi2.png") != null);
+		clickItem(colors, 1);
+		waitUntil(() -> LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "inv/g1_black.png") != null);
 		ideas.getChildAt(1).performClick();
 		ViewGroup box = (ViewGroup) page.findViewById(R.id.good_idea_content);
 		assertTrue(box.getChildAt(0) instanceof TouchImageView);
@@ -143,6 +146,7 @@ public class DesignTest extends CustomizeTestSupport {
 		Map<String, Object> item = items.get(items.size() - 1);
 		assertEquals("idea/gi2.png", item.get("sourceurl"));
 		String workId = (String) item.get("customizedid");
+		assertEquals("黑色", stored("customized", workId).get("color"));
 
 		AdapterView<?> sizes = (AdapterView<?>) inPopup(R.id.popupwindow_buy_select_size_gridview);
 		waitUntil(() -> sizes.getCount() == 4);

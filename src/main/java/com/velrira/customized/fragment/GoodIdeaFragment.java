@@ -453,7 +453,7 @@ public class GoodIdeaFragment extends BaseFragment{
 		LJJCustomized customized = new LJJCustomized();
 		customized.setDesignerid(AppState.currentUser.getId());
 		customized.setGoodsid(currentGoods.getId());
-		customized.setColor("白色");
+		customized.setColor(currentInventory.getColor());
 		customized.setSaledcount(0);
 		customized.setLikecount(0);
 		// produceType comes from the intent extras and must be a decimal integer here, or

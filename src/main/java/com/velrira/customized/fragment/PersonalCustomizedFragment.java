@@ -443,8 +443,8 @@ public class PersonalCustomizedFragment extends BaseFragment implements OnClickL
 		LJJCustomized customized = new LJJCustomized();
 		customized.setDesignerid(AppState.currentUser.getId());
 		customized.setGoodsid(currentGoods.getId());
-		// Color and, further down, location are always sent as these fixed values.
-		customized.setColor("白色");
+		// Location, further down, is always sent as a fixed value.
+		customized.setColor(currentInventory.getColor());
 		customized.setSaledcount(0);
 		customized.setLikecount(0);
 		// produceType must be a numeric string; otherwise Integer.valueOf throws.
