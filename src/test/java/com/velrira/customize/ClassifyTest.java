@@ -117,8 +117,10 @@ public class ClassifyTest extends CustomizeTestSupport {
 		list.setSelection(6);
 		waitUntil(() -> list.getAdapter().getCount() == 13);
 		list.setSelection(11);
+		waitUntil(() -> list.getAdapter().getCount() == 15);
+		list.setSelection(13);
 		waitUntil(() -> footer(list).getVisibility() == View.GONE);
-		assertEquals(13, list.getAdapter().getCount());
+		assertEquals(15, list.getAdapter().getCount());
 	}
 
 	private static View footer(AdapterView<?> list) {

@@ -49,15 +49,13 @@ public class DesignerStudioTest extends GroupTestSupport {
 		DesignerActivity studio = openStudio("u2");
 		waitForGoods(studio, 3, 3);
 
-		// 产品：杯子（02），款式：变色马克杯，颜色：黑色
-		pick(studio, R.id.gridview_produces, 2);
-		waitForGoods(studio, 2, 2);
+		// 产品：T恤（00），款式：V领修身T恤，颜色：黑色
 		pick(studio, R.id.goods_styles_gridview, 1);
-		waitForGoods(studio, 2, 2);
+		waitForGoods(studio, 3, 3);
 		pick(studio, R.id.goods_colors_gridview, 1);
 		assertTrue(cell(studio, R.id.goods_styles_gridview, 1).isSelected());
 		assertTrue(cell(studio, R.id.goods_colors_gridview, 1).isSelected());
-		waitForGarment("inv/g6_black.png");
+		waitForGarment("inv/g2_black.png");
 
 		// 图片：相册选一张80万像素的图
 		choosePicture(studio, 1000, 800);
@@ -65,29 +63,29 @@ public class DesignerStudioTest extends GroupTestSupport {
 		waitUntil(() -> content.getChildCount() == 1);
 		assertTrue(content.getChildAt(0) instanceof TouchImageView);
 
-		// 保存设计，再定价（35 → 37 → 36）、定量（10 → 9）、包邮
+		// 保存设计，再定价（36 → 38 → 37）、定量（10 → 9）、包邮
 		click(studio, R.id.save_designe);
 		assertEquals("修改设计", text(studio, R.id.save_designe));
-		assertEquals("35.0", text(studio, R.id.setting_price));
+		assertEquals("36.0", text(studio, R.id.setting_price));
 		assertEquals("￥ 300.0", text(studio, R.id.will_earning));
 		click(studio, R.id.price_up);
 		click(studio, R.id.price_up);
 		click(studio, R.id.price_down);
 		click(studio, R.id.number_down);
-		assertEquals("36.0", text(studio, R.id.setting_price));
+		assertEquals("37.0", text(studio, R.id.setting_price));
 		assertEquals("9", text(studio, R.id.setting_number));
 		assertEquals("￥ 279.0", text(studio, R.id.will_earning));
 		click(studio, R.id.freeshaped);
-		assertEquals("￥ 144.0", text(studio, R.id.will_earning));
+		assertEquals("￥ 99.9", text(studio, R.id.will_earning));
 
 		// 提交设计
 		click(studio, R.id.submit_designe);
 		waitUntil(() -> "提交设计成功...".equals(ShadowToast.getTextOfLatestToast()));
 		Map<String, Object> work = newest(StubServer.table("customized"));
 		assertEquals("u2", work.get("designerid"));
-		assertEquals("g6", work.get("goodsid"));
+		assertEquals("g2", work.get("goodsid"));
 		assertEquals("黑色", work.get("color"));
-		assertEquals(36.0, ((Number) work.get("saleprice")).doubleValue(), 0.001);
+		assertEquals(37.0, ((Number) work.get("saleprice")).doubleValue(), 0.001);
 		assertEquals(9L, ((Number) work.get("customizedcount")).longValue());
 		assertEquals(1L, ((Number) work.get("isfreeshaped")).longValue());
 		assertEquals(10L, ((Number) work.get("customizedstate")).longValue());
@@ -124,30 +122,30 @@ public class DesignerStudioTest extends GroupTestSupport {
 		waitUntil(() -> "选中的图片像素值为 30万像素，小于60万像素。".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, ((ViewGroup) studio.findViewById(R.id.designe_goods_content)).getChildCount());
 
-		// T恤选第三个款式、红色，再换成杯子：款式和颜色回到第一个
+		// T恤选第三个款式、红色，再换成抱枕：款式和颜色回到第一个
 		pick(studio, R.id.goods_styles_gridview, 2);
 		waitForGoods(studio, 3, 3);
 		pick(studio, R.id.goods_colors_gridview, 2);
-		pick(studio, R.id.gridview_produces, 2);
+		pick(studio, R.id.gridview_produces, 4);
 		waitForGoods(studio, 2, 2);
 		assertTrue(cell(studio, R.id.goods_styles_gridview, 0).isSelected());
 		assertTrue(cell(studio, R.id.goods_colors_gridview, 0).isSelected());
 		assertTrue(!cell(studio, R.id.goods_colors_gridview, 1).isSelected());
-		waitForGarment("inv/g5_white.png");
+		waitForGarment("inv/g7_white.png");
 
-		// 提交的是杯子的白色
+		// 提交的是抱枕的白色
 		choosePicture(studio, 1000, 800);
 		waitUntil(() -> ((ViewGroup) studio.findViewById(R.id.designe_goods_content)).getChildCount() == 1);
 		click(studio, R.id.save_designe);
 		click(studio, R.id.submit_designe);
 		waitUntil(() -> "提交设计成功...".equals(ShadowToast.getTextOfLatestToast()));
 		Map<String, Object> work = newest(StubServer.table("customized"));
-		assertEquals("g5", work.get("goodsid"));
+		assertEquals("g7", work.get("goodsid"));
 		assertEquals("白色", work.get("color"));
 
-		// 价格不低于成本加运费（19 + 45），数量不少于1
+		// 价格不低于成本加运费（35 + 79），数量不少于1
 		click(studio, R.id.price_down);
-		assertEquals("49.0", text(studio, R.id.setting_price));
+		assertEquals("65.0", text(studio, R.id.setting_price));
 		for (int i = 0; i < 12; i++) {
 			click(studio, R.id.number_down);
 		}
