@@ -58,8 +58,8 @@ public class LJJAddress implements Serializable {
 	 */
 	public String getShowPhone() {
 		// Keeps the first 3 characters and everything from index 7, so "13812345678" becomes
-		// "138****5678". Throws if receiverphone is null or shorter than 7 characters.
-		return receiverphone.substring(0,3) + "****" + receiverphone.substring(7);
+		// "138****5678"; a shorter one is shown as it is. Throws if receiverphone is null.
+		return receiverphone.length() < 7 ? receiverphone : receiverphone.substring(0,3) + "****" + receiverphone.substring(7);
 	}
 	
 }

@@ -125,9 +125,12 @@ public class LJJUser implements Serializable {
 		// nickname must not be null here; only an empty nickname falls back to the masked account.
 		if (nickname.length() > 0) {
 			showName = nickname;
+		} else if (account.length() < 7) {
+			// too short to mask: shown as it is
+			showName = account;
 		} else {
 			// Keeps the first 3 characters and everything from index 7, so "abcdefghijk" becomes
-			// "abc****hijk". Throws if account is null or shorter than 7 characters.
+			// "abc****hijk". Throws if account is null.
 			showName = account.substring(0,3) + "****" + account.substring(7);
 		}
 		return showName;

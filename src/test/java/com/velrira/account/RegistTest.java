@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.velrira.R;
 import com.velrira.activities.MainActivity;
 import com.velrira.activities.RegistActivity;
+import com.velrira.application.AppState;
 import com.velrira.mine.activity.AccountSafeActivity;
 import com.velrira.mine.activity.SettingActivity;
 
@@ -59,6 +60,22 @@ public class RegistTest extends AccountTestBase {
 		shadowOf(main).receiveResult(asked.intent, shadowOf(regist).getResultCode(), shadowOf(regist).getResultIntent());
 		assertEquals("139****5678", mineNickname(main).getText().toString());
 		assertFalse(main.findViewById(R.id.mine_btn_rs).isShown());
+	}
+
+	/** An account shorter than the mask, without a nickname, is shown as it is, also at the next start. */
+	@Test
+	public void shortAccountIsShownAsItIs() {
+		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), RegistActivity.class).putExtra("title", "注册")).setup().get();
+		type(regist, R.id.regist_phone_number, "tom12");
+		type(regist, R.id.regist_setting_password, "abc123");
+		click(regist, R.id.btn_regist);
+		waitUntil(regist::isFinishing);
+		AppState.isLogin = false;
+		AppState.currentUser = null;
+		MainActivity main = startApp(prefs().getString("userId", null));
+		click(main, R.id.tv_main_tab_mine);
+		assertEquals("tom12", mineNickname(main).getText().toString());
 	}
 
 	@Test

@@ -92,7 +92,7 @@ public class AddressManageTest extends MineTestSupport {
 	public void chooseAddressAndPageToEnd() throws Exception {
 		mineTab("u1");
 		for (int i = 0; i < 10; i++) {
-			post("ljjAddress/addAddress.do", "userid=u1&receiver=R" + i + "&receiverphone=1380000" + i
+			post("ljjAddress/addAddress.do", "userid=u1&receiver=R" + i + "&receiverphone=" + (i == 0 ? "12345" : "1380000" + i)
 					+ "&address=" + URLEncoder.encode("上海市", "UTF-8") + "&detailaddress=" + i + "&isdefault=0");
 		}
 		Intent intent = new Intent().putExtra("isGet", true).putExtra("title", "选择收货地址");
