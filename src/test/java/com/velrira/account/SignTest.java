@@ -45,6 +45,10 @@ public class SignTest extends AccountTestBase {
 		int coins = day == 1 ? 1 : 3;
 		GridView grid = (GridView) sign.findViewById(R.id.sign_calendar_gridview);
 		int cell = cellOf(grid, day);
+		// each cell keeps the height its layout gives it
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			assertTrue(grid.getChildAt(i).getHeight() >= 56 * grid.getResources().getDisplayMetrics().density);
+		}
 		assertEquals("签到", win(grid, cell));
 		if (day > 1) {
 			assertEquals("2金币", win(grid, cellOf(grid, day - 1)));
