@@ -195,10 +195,6 @@ public class OrderPayActivity extends BaseActivity implements OnClickListener
 		{
 			o.setOrdersn(AppRequest.createOrderSn(o.getOrdersn()));
 			o.setOrderstate(10);
-			o.setReceivephone(this.defaultAddress.getReceiver() + " "
-					+ this.defaultAddress.getReceiverphone());
-			o.setReceiveaddress(this.defaultAddress.getAddress()
-					+ this.defaultAddress.getDetailaddress());
 
 			if (o.getId() == null)
 			{
