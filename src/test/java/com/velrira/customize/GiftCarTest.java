@@ -89,6 +89,11 @@ public class GiftCarTest extends CustomizeTestSupport {
 		// the new order holds the chosen goods' total, the one left in the car what it still holds
 		assertEquals(158.0f, paying.getTotalprices(), 0.001);
 		waitUntil(() -> Double.valueOf(59.0).equals(stored("order", "o1").get("totalprices")));
+		// the newer order, its count raised above, is paid whole with its goods' total
+		order(car, 0).findViewById(R.id.my_gift_list_is_select).performClick();
+		car.findViewById(R.id.gift_car_goto_pay).performClick();
+		follow(car, OrderPayActivity.class);
+		waitUntil(() -> Double.valueOf(98.0).equals(stored("order", "o2").get("totalprices")));
 	}
 
 	/** Editing: a selected order is deleted with its items, a selected item alone from its order. */

@@ -362,6 +362,13 @@ public class GiftCarActivity extends BaseActivity implements View.OnClickListene
 			AppState.payingOrder.clear();
 			for (LJJOrder o : datas) {
 				if (o.isSelect) {
+					// 整单支付的订单，总价按它现有的商品重算
+					float sum = 0;
+					for (LJJOrderItem oi : o.getOrderitems()) {
+						sum += oi.getGoodscount() * oi.getGoodsprice();
+					}
+					o.setTotalprices(sum);
+					o.setDistotalprices(sum);
 					AppState.payingOrder.add(o);
 				} else {
 					LJJOrder tmp = null;
