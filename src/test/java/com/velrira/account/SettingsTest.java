@@ -94,6 +94,9 @@ public class SettingsTest extends AccountTestBase {
 		if (loggedIn) {
 			waitForReply("ljjSign/getBySignDate.do");
 		}
+		// the home tab's requests write their answers to the cache
+		waitForReply("shopBanner/homeDatas.do");
+		waitForReply("shopBanner/banners.do");
 		click(main, R.id.tv_main_tab_mine);
 		main.findViewById(R.id.mine_navigate_bar).findViewById(R.id.right_btn).performClick();
 		return follow(main, SettingActivity.class);
