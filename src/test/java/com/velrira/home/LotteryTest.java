@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,7 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
@@ -110,6 +113,20 @@ public class LotteryTest extends HomeTestSupport {
 
 		wheel.findViewById(R.id.point).performClick();
 		assertEquals("您今天摇奖机会已用完，请明天再来。", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void lightsStopWhenTheWheelCloses() {
+		Set<Thread> running = Thread.getAllStackTraces().keySet();
+		MainActivity main = startApp(null);
+		main.findViewById(R.id.home_txt_interesting3).performClick();
+		ActivityController<DayDayWinningActivity> wheel = Robolectric.buildActivity(DayDayWinningActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		List<Thread> lights = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("Timer-") && !running.contains(t)).collect(Collectors.toList());
+		assertEquals(1, lights.size());
+		wheel.pause().stop().destroy();
+		waitUntil(() -> !lights.get(0).isAlive());
 	}
 
 	/** Taps the lottery menu of the home header. */

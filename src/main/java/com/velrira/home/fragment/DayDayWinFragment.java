@@ -49,6 +49,7 @@ public class DayDayWinFragment extends BaseFragment implements
 	private int[] laps = { 5, 7, 10, 15 };
 	private int angle = 120;
 	private LJJAddress address;
+	private Timer timer;
 	private String[] lotteryStr = { "索尼PSP", "10元红包", "谢谢参与", "DNF钱包", "OPPO MP3",
 			"5元红包" };
 	private Handler mHandler = new Handler() {
@@ -231,13 +232,19 @@ public class DayDayWinFragment extends BaseFragment implements
 	}
 
 	private void flashLights() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
 				mHandler.sendEmptyMessage(0);
 			}
 		};
 		timer.schedule(task, 0, ONE_WHEEL_TIME);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		timer.cancel();
 	}
 
 	@Override
