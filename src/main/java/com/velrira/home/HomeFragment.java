@@ -342,6 +342,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			}
 		}
 		if (bs != null && bs.size() > 0) {
+			bannerDatas = bs;
 			mImageViews.clear();
 			mLinearLayout.removeAllViews();
 			for (final LJJBanner b : bs) {
