@@ -117,14 +117,19 @@ public class OrderPayTest extends OrdersTestSupport {
 	public void newOrdersGetNumbersAddressAndPay() {
 		mineTab("u1");
 		LJJOrder buyNow = newOrder("u1", "0", 79f, 2, "c1");
+		LJJOrder buyNow2 = newOrder("u1", "0", 49f, 1, "c2");
 		LJJOrder carPart = newOrder("u1", "15060007", 59f, 1, "c31");
 		carPart.getOrderitems().get(0).setId("oi1");
 		carPart.getOrderitems().get(0).setOrderid("o1");
 		AppState.payingOrder.add(buyNow);
 		AppState.payingOrder.add(carPart);
-		OrderPayActivity pay = openReform(217f);
+		AppState.payingOrder.add(buyNow2);
+		OrderPayActivity pay = openReform(266f);
 
-		waitUntil(() -> buyNow.getId() != null && !"o1".equals(stored("orderItem", "oi1").get("orderid")));
+		// each new order gets the id the server gave it
+		waitUntil(() -> buyNow.getId() != null && buyNow2.getId() != null
+				&& !"o1".equals(stored("orderItem", "oi1").get("orderid")));
+		assertEquals(49, num(stored("order", buyNow2.getId()).get("totalprices")));
 		Map<String, Object> added = stored("order", buyNow.getId());
 		String sn = (String) added.get("ordersn");
 		assertTrue(sn, sn.startsWith(new SimpleDateFormat("yyMMdd").format(new Date())) && sn.length() == 12);
@@ -146,8 +151,32 @@ public class OrderPayTest extends OrdersTestSupport {
 		assertEquals(20, num(stored("order", buyNow.getId()).get("orderstate")));
 		assertEquals("木木 13600000005", stored("order", (String) moved.get("id")).get("receivephone"));
 		assertEquals("北京市朝阳区建国路1号", stored("order", buyNow.getId()).get("receiveaddress"));
-		// 每个订单更新成功都按本次总金额加积分：40 + 21 + 21
-		waitUntil(() -> num(stored("user", "u1").get("shappingintegral")) == 82);
+		assertEquals(20, num(stored("order", buyNow2.getId()).get("orderstate")));
+		// 三个订单都已更新，积分按本次总金额只加一次：40 + 26
+		waitForReply("ljjOrder/updateOrder.do", 3);
+		assertEquals(66, (int) AppState.currentUser.getShappingintegral());
+		waitUntil(() -> num(stored("user", "u1").get("shappingintegral")) == 66);
+	}
+
+	/** The new order can't be added (no network): the screen says so and closes, so nothing is paid. */
+	@Test
+	public void failedNewOrderClosesThePayScreen() {
+		mineTab("u5");
+		AppState.payingOrder.add(newOrder("u5", "0", 79f, 1, "c1"));
+		String port = System.getProperty("http.proxyPort");
+		// nothing listens on port 1
+		System.setProperty("http.proxyPort", "1");
+		try {
+			OrderPayActivity pay = openReform(79f);
+			ShadowActivity shadow = shadowOf(pay);
+			waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+			shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().putExtra("address", address()));
+			waitUntil(() -> pay.isFinishing());
+			assertEquals("连接错误！", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** No default address: the screen asks for one (request 114) and the new order takes the chosen one. */

@@ -206,12 +206,13 @@ public class OrderPayActivity extends BaseActivity implements OnClickListener
 								public void requestSuccess(String result)
 								{
 									if (result.length() > 20)
-										AppState.payingOrder.get(0)
-												.setId(result);
+										o.setId(result);
 								}
 
 								public void requestFail(String result)
 								{
+									AppRequest.networkErrorWarning(OrderPayActivity.this);
+									OrderPayActivity.this.finish();
 								}
 
 							});
@@ -253,7 +254,7 @@ public class OrderPayActivity extends BaseActivity implements OnClickListener
 		LJJOrder order = AppState.payingOrder.get(0);
 		ppm.billNum = order.getOrdersn();
 		ppm.billTitle = order.getOrderitems().get(0).getGoodsname();
-		ppm.billTotalFee = (int) (this.discountMoney * 100);
+		ppm.billTotalFee = Math.round(this.discountMoney * 100);
 		ppm.optional = mapOptional;
 
 		if (this.rdbAlipay.isChecked())
@@ -328,10 +329,14 @@ public class OrderPayActivity extends BaseActivity implements OnClickListener
 								OrderPayActivity.this
 										.showToastCenter("支付成功，获得购物积分" + interal + "分");
 
-								AppState.currentUser.setShappingintegral(AppState.currentUser
-										.getShappingintegral() + interal);
-								AppRequest.updateUserInfo(AppState.currentUser,
-										null);
+								// 积分按这次支付的总额只加一次
+								if (o == AppState.payingOrder.get(0))
+								{
+									AppState.currentUser.setShappingintegral(AppState.currentUser
+											.getShappingintegral() + interal);
+									AppRequest.updateUserInfo(AppState.currentUser,
+											null);
+								}
 
 								OrderPayActivity.this.finish();
 							}
