@@ -208,9 +208,10 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 
                                 @Override
                                 public void requestFail(String result) {
-                                    // Only the local path is restored here. The user-info request
-                                    // has already been sent without waiting for this result.
+                                    // The user-info request has already been sent with the new path
+                                    // without waiting for this result, so it is sent again with the old one.
                                     AppState.currentUser.setPhotourl(oldPhoto);
+                                    AppRequest.updateUserInfo(AppState.currentUser, null);
                                 }
                             });
                 }
