@@ -136,7 +136,7 @@ public class OrderCommentActivity extends BaseActivity implements
 
 									@Override
 									public void requestFail(String result) {
-
+										AppRequest.networkErrorWarning(OrderCommentActivity.this);
 									}
 								});
 

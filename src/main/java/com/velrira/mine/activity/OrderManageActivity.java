@@ -268,7 +268,7 @@ public class OrderManageActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(getClass().getName(), error.toString());
-						listView.setRefreshFail();
+						listView.stopLoadMore();
 					}
 
 				}) {

@@ -120,6 +120,7 @@ public class OrderSaleOffActivity extends BaseActivity implements
 
 							public void requestFail(String result)
 							{
+								AppRequest.networkErrorWarning(OrderSaleOffActivity.this);
 							}
 
 						});

@@ -57,6 +57,8 @@ public class BankcardAdapter extends BaseAdapter {
 		LJJBankcard item = (LJJBankcard) getItem(position);
 		holder.content.setText(item.getAccount());
 		if (item.getType() != null){
+			holder.leftImage.setVisibility(View.VISIBLE);
+			holder.content.setPadding(0, 0, 0, 0);
 			if ("alipay".equals(item.getType())){
 				holder.leftImage.setImageResource(R.drawable.alipay);
 			}else{

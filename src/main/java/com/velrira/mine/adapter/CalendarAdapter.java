@@ -84,6 +84,9 @@ public class CalendarAdapter extends BaseAdapter {
 		
 		String item = (String) getItem(position);
 		holder.tvDay.setText(item);
+		holder.imgSign.setVisibility(View.GONE);
+		holder.imgSign.setImageResource(R.drawable.unsign);
+		holder.tvWin.setVisibility(View.GONE);
 		if (item != ""){
 			int index = Integer.valueOf(item);
 			LJJSign sg = getSign(index);
