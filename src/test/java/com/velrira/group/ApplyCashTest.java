@@ -67,8 +67,8 @@ public class ApplyCashTest extends GroupTestSupport {
 
 		apply.findViewById(R.id.apply_cash_now).performClick();
 		assertEquals("请您输入要提现的金额！", ShadowToast.getTextOfLatestToast());
-		// 少于1.5元、多于10000元、多于可提现金额（860元）
-		for (String amount : new String[] { "1", "10001", "900" }) {
+		// 少于1.5元、多于10000元、多于可提现金额（860元）、不是数字
+		for (String amount : new String[] { "1", "10001", "900", "." }) {
 			ShadowToast.reset();
 			money.setText(amount);
 			apply.findViewById(R.id.apply_cash_now).performClick();

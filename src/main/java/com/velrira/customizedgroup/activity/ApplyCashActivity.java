@@ -234,7 +234,12 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 		if(money.length() == 0){
 			showToast("请您输入要提现的金额！");
 		}else{
-			final float cashMoney = Float.valueOf(money);
+			float inputMoney = -1;//不是数字（如只输入“.”）时按超出提现范围处理
+			try{
+				inputMoney = Float.valueOf(money);
+			}catch(NumberFormatException e){
+			}
+			final float cashMoney = inputMoney;
 			if(cashMoney < 1.5 || cashMoney > 10000 || cashMoney > Float.valueOf(wallet.getTotalmoney())){//用户可提现的金额
 				showToast("请您输入的金额超出了提现范围，请重新输入！");
 				edtCash.setText("");
