@@ -1,6 +1,7 @@
 package com.velrira.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -91,6 +92,12 @@ public class ApplyCashTest extends GroupTestSupport {
 		ShadowActivity.IntentForResult bind = shadowOf(apply).getNextStartedActivityForResult();
 		assertEquals(BindingPayActivity.class.getName(), bind.intent.getComponent().getClassName());
 		assertEquals(116, bind.requestCode);
+
+		// 没绑卡就回来，点提现：再提示绑定
+		((EditText) apply.findViewById(R.id.apply_cash_apply_money)).setText("100");
+		apply.findViewById(R.id.apply_cash_now).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("操作提醒", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info_title)).getText().toString());
 	}
 
 	/** Studio → Store → "apply cash" once the wallet is loaded. */

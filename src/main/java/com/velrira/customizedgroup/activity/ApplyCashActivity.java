@@ -233,6 +233,8 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 		final String money = edtCash.getText().toString().trim();
 		if(money.length() == 0){
 			showToast("请您输入要提现的金额！");
+		}else if(currentBankcard == null){
+			showDialogInfo();
 		}else{
 			float inputMoney = -1;//不是数字（如只输入“.”）时按超出提现范围处理
 			try{
