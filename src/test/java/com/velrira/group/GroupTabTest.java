@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrira.R;
 import com.velrira.activities.MainActivity;
+import com.velrira.bean.LJJCustomized;
 import com.velrira.bean.LJJDesigner;
 import com.velrira.customizedgroup.activity.MyStoreActivity;
 import com.velrira.customizedgroup.adapter.DesigneUserInfoAdapter;
@@ -79,6 +81,14 @@ public class GroupTabTest extends GroupTestSupport {
 		row(designers, 0).findViewById(R.id.cui_img_focus).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, StubServer.table("friend").size());
+
+		// 作品多于四件的设计师：只显示前四件
+		DesigneUserInfoAdapter adapter = (DesigneUserInfoAdapter) ((HeaderViewListAdapter) designers.getAdapter()).getWrappedAdapter();
+		List<LJJCustomized> works = adapter.getmDatas().get(0).getCustomizeds();
+		while (works.size() < 5) {
+			works.add(works.get(0));
+		}
+		assertTrue(adapter.getView(0, null, designers) != null);
 	}
 
 	private static boolean follows(String userid, String friendid) {

@@ -110,9 +110,8 @@ public class DesigneUserInfoAdapter extends BaseAdapter{
 		for(int i = 0;i<holder.img.length;i++){
 			holder.img[i].setImageBitmap(null);
 		}
-		// Each work fills the slot with the same index, so this expects at most four works per
-		// designer.
-		for(int i = 0;i<designer.getCustomizeds().size();i++){
+		// Each work fills the slot with the same index, so only the first four works are shown.
+		for(int i = 0;i<designer.getCustomizeds().size()&&i<holder.img.length;i++){
 			LJJApplication.mFinalBitmap.display(holder.img[i], "http://203.0.113.10/VelriRaServer/fileManage/downloadPic.do?filename="+designer.getCustomizeds().get(i).getRemark());//设置作品图片
 		}
 		
