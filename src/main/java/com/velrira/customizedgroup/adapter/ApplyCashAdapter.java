@@ -82,6 +82,7 @@ public class ApplyCashAdapter extends BaseAdapter{
 		
 		// Header row: this shows fixed column titles instead of a record.
 		if(position==0){
+			holder.tvApplyDate.setTextColor(mContext.getResources().getColor(R.color.black));
 			holder.tvMoney.setTextColor(mContext.getResources().getColor(R.color.black));
 			holder.tvState.setTextColor(mContext.getResources().getColor(R.color.black));
 			holder.tvApplyDate.setText("      申请日期");
