@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velrira.R;
+import com.velrira.activities.MainActivity;
 import com.velrira.album.AlbumActivity;
 import com.velrira.application.LJJApplication;
 import com.velrira.customizedgroup.activity.DesignerActivity;
@@ -107,7 +108,14 @@ public class DesignerStudioTest extends GroupTestSupport {
 
 	@Test
 	public void studioRules() throws IOException {
-		DesignerActivity studio = openStudio("u2");
+		// 款式还没加载时点降价：不动
+		MainActivity main = startApp("u2");
+		openGroupTab(main);
+		main.findViewById(R.id.customized_right_menu).performClick();
+		LJJApplication.mQueue.stop();
+		DesignerActivity studio = start(DesignerActivity.class, shadowOf(main).getNextStartedActivity());
+		click(studio, R.id.price_down);
+		LJJApplication.mQueue.start();
 		waitForGoods(studio, 3, 3);
 
 		// 没有图片时不能保存、提交、分享

@@ -275,9 +275,9 @@ public class CreateDesigneFragment extends BaseFragment implements OnClickListen
 			@Override
 			public void onClick(View v) {
 				// The price cannot drop below cost plus shipping price. With cost 50 and shipping
-				// 10, a price of 60.5 stops at 60.5, because 59.5 < 60. This needs currentGoods to
-				// be set by a goods response first.
-				if (((prices - 1) < (currentGoods.getCostprice() + currentGoods
+				// 10, a price of 60.5 stops at 60.5, because 59.5 < 60. Until a goods response has
+				// set currentGoods there is no floor to check, so the price stays.
+				if (currentGoods == null || ((prices - 1) < (currentGoods.getCostprice() + currentGoods
 						.getFreeprice())))
 					return;
 
