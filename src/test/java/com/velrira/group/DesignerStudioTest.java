@@ -50,8 +50,12 @@ public class DesignerStudioTest extends GroupTestSupport {
 		DesignerActivity studio = openStudio("u2");
 		waitForGoods(studio, 3, 3);
 
-		// 产品：T恤（00），款式：V领修身T恤，颜色：黑色
+		// 产品：T恤（00），款式：V领修身T恤（先点了第三个款式，没等颜色回来就换了），颜色：黑色
+		int colourReplies = replies("ljjInventory/getByGoodsId.do");
+		GridView styles = (GridView) studio.findViewById(R.id.goods_styles_gridview);
+		styles.performItemClick(styles.getChildAt(2), 2, 2);
 		pick(studio, R.id.goods_styles_gridview, 1);
+		waitForReply("ljjInventory/getByGoodsId.do", colourReplies + 2);
 		waitForGoods(studio, 3, 3);
 		pick(studio, R.id.goods_colors_gridview, 1);
 		assertTrue(cell(studio, R.id.goods_styles_gridview, 1).isSelected());

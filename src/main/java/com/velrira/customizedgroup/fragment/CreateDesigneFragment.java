@@ -491,6 +491,7 @@ public class CreateDesigneFragment extends BaseFragment implements OnClickListen
 			return;
 		}
 
+		final LJJGoods goods = currentGoods;
 		GsonRequest<LJJInventoryList> getGoodsColorsRequest = new GsonRequest<LJJInventoryList>(
 				Method.POST, "http://203.0.113.1/VelriRaServer/ljjInventory/getByGoodsId.do",
 				LJJInventoryList.class, new Listener<LJJInventoryList>() {
@@ -498,6 +499,11 @@ public class CreateDesigneFragment extends BaseFragment implements OnClickListen
 					@Override
 					public void onResponse(LJJInventoryList inventoryList) {
 
+						// The answer for a style no longer selected, or for one whose colors are
+						// already shown (tapped twice), is dropped.
+						if (goods != currentGoods || colors.size() > 0) {
+							return;
+						}
 						// On an empty or null response, currentInventory keeps its previous value
 						// and the cleared color grid is redrawn empty.
 						if (inventoryList == null
@@ -536,7 +542,7 @@ public class CreateDesigneFragment extends BaseFragment implements OnClickListen
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> maps = new HashMap<String, String>();
-				maps.put("goodsId", currentGoods.getId());
+				maps.put("goodsId", goods.getId());
 
 				return maps;
 			}
