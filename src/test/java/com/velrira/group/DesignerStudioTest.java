@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -82,16 +83,20 @@ public class DesignerStudioTest extends GroupTestSupport {
 		assertEquals("￥ 279.0", text(studio, R.id.will_earning));
 		click(studio, R.id.freeshaped);
 		assertEquals("￥ 99.9", text(studio, R.id.will_earning));
+		// 再手动改成40元、8件
+		((EditText) studio.findViewById(R.id.setting_price)).setText("40");
+		((EditText) studio.findViewById(R.id.setting_number)).setText("8");
 
 		// 提交设计
 		click(studio, R.id.submit_designe);
 		waitUntil(() -> "提交设计成功...".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("￥ 112.8", text(studio, R.id.will_earning));
 		Map<String, Object> work = newest(StubServer.table("customized"));
 		assertEquals("u2", work.get("designerid"));
 		assertEquals("g2", work.get("goodsid"));
 		assertEquals("黑色", work.get("color"));
-		assertEquals(37.0, ((Number) work.get("saleprice")).doubleValue(), 0.001);
-		assertEquals(9L, ((Number) work.get("customizedcount")).longValue());
+		assertEquals(40.0, ((Number) work.get("saleprice")).doubleValue(), 0.001);
+		assertEquals(8L, ((Number) work.get("customizedcount")).longValue());
 		assertEquals(1L, ((Number) work.get("isfreeshaped")).longValue());
 		assertEquals(10L, ((Number) work.get("customizedstate")).longValue());
 		Map<String, Object> item = newest(StubServer.table("customizedItem"));

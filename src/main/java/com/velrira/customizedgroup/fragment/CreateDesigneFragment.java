@@ -649,6 +649,17 @@ public class CreateDesigneFragment extends BaseFragment implements OnClickListen
 				.equals(getString(R.string.save_designe))) {
 			saveDesigne.setText("修改设计");
 		}
+		// The price and quantity may have been typed into their fields. A field that is empty or
+		// not a number leaves the value set by the buttons.
+		try {
+			prices = Float.valueOf(edtPrices.getText().toString());
+		} catch (NumberFormatException e) {
+		}
+		try {
+			number = Integer.valueOf(edtNumber.getText().toString());
+		} catch (NumberFormatException e) {
+		}
+		setWillEarning();
 
 		mProgressDialog.show(); // 显示上传进度
 		// Encoding and the two uploads run off the main thread. Every result returns through
