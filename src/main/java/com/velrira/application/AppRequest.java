@@ -339,6 +339,8 @@ public class AppRequest {
 					public void onResponse(String result) {
 						if (result != null && callback != null) {
 							callback.requestSuccess(result);
+						} else if (callback != null) {
+							callback.requestFail(result);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -394,6 +396,8 @@ public class AppRequest {
 					public void onResponse(String result) {
 						if (result != null && callback != null) {
 							callback.requestSuccess(result);
+						} else if (callback != null) {
+							callback.requestFail(result);
 						}
 					}
 				}, new Response.ErrorListener() {
