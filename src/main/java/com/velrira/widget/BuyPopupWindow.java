@@ -163,7 +163,7 @@ public class BuyPopupWindow implements View.OnClickListener {
 				// of 5. In other states stock alone is the limit.
 				int limit = inventoryNumber;
 				// in state 10 the quantity is also capped by the remaining customized count
-				if (customized.getCustomizedstate() == 10) {
+				if (customized != null && customized.getCustomizedstate() == 10) {
 					int canSale = customized.getCustomizedcount() - customized.getSaledcount();
 					if (inventoryNumber > canSale) {
 						limit = canSale;

@@ -170,6 +170,8 @@ public class WorksTest extends CustomizeTestSupport {
 		login("u1");
 		CustomizedDetailActivity detail = openDetail("c2");
 		detail.findViewById(R.id.customized_detail_buy_now).performClick();
+		// + before the work has come: nothing to add yet
+		inPopup(R.id.popupwindow_buy_goods_add).performClick();
 		assertEquals(0x55000000, ((ColorDrawable) latestPopup().getBackground()).getColor());
 		AdapterView<?> colors = (AdapterView<?>) inPopup(R.id.popupwindow_buy_select_color_gridview);
 		AdapterView<?> sizes = (AdapterView<?>) inPopup(R.id.popupwindow_buy_select_size_gridview);
