@@ -130,6 +130,11 @@ public class BuyPopupWindow implements View.OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Until the picked colour's sizes have come (isizes null), those shown are the
+				// previous colour's and can't be picked.
+				if (isizes == null) {
+					return;
+				}
 				adapterSize.setSelectIndex(position);
 				adapterSize.notifyDataSetChanged();
 				// The stock shown and the count limit are those of the picked size.

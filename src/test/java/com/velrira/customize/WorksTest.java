@@ -182,8 +182,9 @@ public class WorksTest extends CustomizeTestSupport {
 
 		clickItem(sizes, 3);
 		assertEquals("库存：29", text(stock));
-		// grey has one size only: the pick goes back to it
-		clickItem(colors, 3);
+		// grey has one size only: the pick goes back to it; a size tapped before grey's have come is not taken
+		colors.performItemClick(colors.getChildAt(3), 3, 3);
+		sizes.performItemClick(sizes.getChildAt(3), 3, 3);
 		waitUntil(() -> sizes.getCount() == 1);
 		assertEquals("库存：3", text(stock));
 		for (int i = 0; i < 5; i++) {
