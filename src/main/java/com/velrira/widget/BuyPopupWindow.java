@@ -304,7 +304,8 @@ public class BuyPopupWindow implements View.OnClickListener {
 
 	/**
 	 * A cache hit updates the sizes at once. A miss asks the server and caches only a non-empty
-	 * answer. An empty answer leaves the size list as it was and isizes null.
+	 * answer for the colour still picked. An empty answer leaves the size list as it was and
+	 * isizes null; an answer for a colour no longer picked is dropped.
 	 */
 	protected void requestGoodsSizeDatas(final String color) {
 		isizes = null;
@@ -323,11 +324,11 @@ public class BuyPopupWindow implements View.OnClickListener {
 
 						@Override
 						public void onResponse(LJJInventoryList response) {
-							if (response != null && response.getInventorys().size() != 0) {
+							// color is captured per request: an answer for a colour no longer the
+							// picked one is dropped.
+							if (response != null && response.getInventorys().size() != 0
+									&& color.equals(colors.get(adapterColor.getSelectIndex()))) {
 								isizes = response.getInventorys();
-								// color is captured per request, so the answer is stored under the
-								// colour it was asked for, even if another colour was picked
-								// meanwhile.
 								inventoryCash.put(color, isizes);
 								sizes.clear();
 								for (LJJInventory ivt : isizes) {
