@@ -371,9 +371,9 @@ public class BuyPopupWindow implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// While stock is 0, every click handled here, including the background tap, only shows the
-		// toast and returns.
-		if (inventoryNumber == 0) {
+		// While stock is 0, the operate button only shows the toast and returns. The background tap
+		// still closes the popup.
+		if (inventoryNumber == 0 && v.getId() == R.id.popupwindow_buy_operate) {
 			ToastUtil.showShortToast(mContext, "该产品暂时缺货，我们将尽快补货。");
 			return;
 		}
