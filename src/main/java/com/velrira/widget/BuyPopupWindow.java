@@ -223,7 +223,7 @@ public class BuyPopupWindow implements View.OnClickListener {
 
 	/**
 	 * customized must be set before the colour request is made, because that request reads its
-	 * goodsid. On error the failure is only logged and the lists stay empty.
+	 * goodsid. On error the network warning shows and the lists stay empty.
 	 */
 	private void requestDatas() {
 		GsonRequest<LJJCustomized> customizedRequest = new GsonRequest<LJJCustomized>(Request.Method.POST,
@@ -253,6 +253,7 @@ public class BuyPopupWindow implements View.OnClickListener {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(getClass().getName(), error.toString());
+						AppRequest.networkErrorWarning(mContext);
 					}
 				}) {
 			@Override
