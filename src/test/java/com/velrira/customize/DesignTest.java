@@ -65,11 +65,26 @@ public class DesignTest extends CustomizeTestSupport {
 		shadowOf(design).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("path", path));
 	}
 
+	/** Two more styles tapped at once, an old colour tapped before theirs come: the last style's colours
+	 * only; then back to the first style. */
+	private static void quickStyles(View page) {
+		AdapterView<?> styles = (AdapterView<?>) page.findViewById(R.id.goods_styles_gridview);
+		AdapterView<?> colors = (AdapterView<?>) page.findViewById(R.id.goods_colors_gridview);
+		int asked = replies("ljjInventory/getByGoodsId.do");
+		styles.performItemClick(styles.getChildAt(1), 1, 1);
+		colors.performItemClick(colors.getChildAt(1), 1, 1);
+		styles.performItemClick(styles.getChildAt(2), 2, 2);
+		waitForReply("ljjInventory/getByGoodsId.do", asked + 2);
+		assertEquals(3, colors.getCount());
+		clickItem(styles, 0);
+	}
+
 	/** J21: a picture from the album placed on the chosen T-shirt and saved: two uploads, the work and its item. */
 	@Test
 	public void designYourOwnAndSave() throws Exception {
 		CustomizedGoodsActivity design = openDesign(true);
 		AdapterView<?> colors = (AdapterView<?>) design.findViewById(R.id.goods_colors_gridview);
+		quickStyles(design.findViewById(R.id.personal_customized_listview));
 		clickItem(colors, 1);
 		waitUntil(() -> LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "inv/g1_black.png") != null);
 

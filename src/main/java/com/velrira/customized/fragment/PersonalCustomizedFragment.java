@@ -146,6 +146,10 @@ public class PersonalCustomizedFragment extends BaseFragment implements OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// While the chosen goods' colors load (icolors null) the grid still shows the old ones.
+				if(icolors == null){
+					return;
+				}
 				AppRequest.addAnimation(view);
 				// icolors and colors are filled in the same order, so the grid position maps
 				// directly to the inventory.
@@ -275,9 +279,15 @@ public class PersonalCustomizedFragment extends BaseFragment implements OnClickL
 			adapterColor.notifyDataSetChanged();
 			return;
 		}
+		final String goodsId = currentGoods.getId();
 		GsonRequest<LJJInventoryList> getGoodsColorsRequest = new GsonRequest<LJJInventoryList>(Method.POST,"http://203.0.113.10/VelriRaServer/ljjInventory/getByGoodsId.do", LJJInventoryList.class,new Response.Listener<LJJInventoryList>() {
 			@Override
 			public void onResponse(LJJInventoryList inventoryList) {
+				// Only the first answer for the goods still selected is shown; icolors stays null
+				// until it comes. Answers for goods selected earlier are dropped.
+				if(!goodsId.equals(currentGoods.getId()) || icolors != null){
+					return;
+				}
 				// On an empty result the adapter is still notified, so the cleared color list is
 				// shown.
 				if(inventoryList == null || inventoryList.getInventorys().size() == 0){
@@ -302,7 +312,7 @@ public class PersonalCustomizedFragment extends BaseFragment implements OnClickL
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> maps = new HashMap<String, String>();
-				maps.put("goodsId", currentGoods.getId());
+				maps.put("goodsId", goodsId);
 				return maps;
 			}
 		};
