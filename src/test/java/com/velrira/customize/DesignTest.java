@@ -149,6 +149,7 @@ public class DesignTest extends CustomizeTestSupport {
 		AdapterView<?> colors = (AdapterView<?>) page.findViewById(R.id.goods_colors_gridview);
 		waitUntil(() -> ideas.getChildCount() == 3 && styles.getCount() == 3 && colors.getCount() == 3
 				&& LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "idea/gi2.png") != null);
+		quickStyles(page);
 		clickItem(colors, 1);
 		waitUntil(() -> LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "inv/g1_black.png") != null);
 		ideas.getChildAt(1).performClick();

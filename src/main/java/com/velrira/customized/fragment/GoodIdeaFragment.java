@@ -150,6 +150,10 @@ public class GoodIdeaFragment extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// While the chosen style's colours load (icolors null) the grid still shows the old ones.
+				if(icolors == null){
+					return;
+				}
 				AppRequest.addAnimation(view);
 				currentInventory = icolors.get(position);
 				LJJApplication.mFinalBitmap.display(imgClothes, "http://203.0.113.10/VelriRaServer/fileManage/downloadPic.do?filename="+currentInventory.getPicurl());
@@ -312,10 +316,16 @@ public class GoodIdeaFragment extends BaseFragment{
 			return;
 		}
 
+		final String goodsId = currentGoods.getId();
 		GsonRequest<LJJInventoryList> getGoodsColorsRequest = new GsonRequest<LJJInventoryList>(Method.POST, "http://203.0.113.10/VelriRaServer/ljjInventory/getByGoodsId.do", LJJInventoryList.class,
 				new Response.Listener<LJJInventoryList>() {
 					@Override
 					public void onResponse(LJJInventoryList inventoryList) {
+						// Only the first answer for the goods still chosen is shown; icolors stays
+						// null until it comes. Answers for goods chosen earlier are dropped.
+						if(!goodsId.equals(currentGoods.getId()) || icolors != null){
+							return;
+						}
 						if(inventoryList != null && inventoryList.getInventorys().size() != 0){
 							icolors = inventoryList.getInventorys();
 							for(LJJInventory ivt : icolors){
@@ -340,7 +350,7 @@ public class GoodIdeaFragment extends BaseFragment{
 					@Override
 					protected Map<String,String> getParams() throws AuthFailureError {
 						Map<String,String> maps = new HashMap<String,String>();
-						maps.put("goodsId", currentGoods.getId());
+						maps.put("goodsId", goodsId);
 						return maps;
 					}
 				};
