@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,6 +27,8 @@ import com.velrira.customized.activity.CustomizedGoodsActivity;
 import com.velrira.mine.activity.OrderPayActivity;
 import com.velrira.widget.TouchImageView;
 
+import net.tsz.afinal.FinalBitmap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -63,6 +67,13 @@ public class DesignTest extends CustomizeTestSupport {
 		assertEquals(2000, request.requestCode);
 		assertEquals(false, request.intent.getBooleanExtra("userPhoto", true));
 		shadowOf(design).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("path", path));
+	}
+
+	/** Empties the picture cache, as if the pictures shown had not come yet. */
+	private static void forgetPictures() throws Exception {
+		Field cache = FinalBitmap.class.getDeclaredField("mCache");
+		cache.setAccessible(true);
+		((LruCache<?, ?>) cache.get(LJJApplication.mFinalBitmap)).evictAll();
 	}
 
 	/** Two more styles tapped at once, an old colour tapped before theirs come: the last style's colours
@@ -140,7 +151,7 @@ public class DesignTest extends CustomizeTestSupport {
 
 	/** J22: an idea placed on the T-shirt, bought: the work is saved, the buy popup ends in the payment screen. */
 	@Test
-	public void goodIdeaPlacedAndBought() {
+	public void goodIdeaPlacedAndBought() throws Exception {
 		CustomizedGoodsActivity design = openDesign(true);
 		design.findViewById(R.id.customized_goods_good_idea).performClick();
 		View page = design.findViewById(R.id.good_idea_listview);
@@ -156,6 +167,12 @@ public class DesignTest extends CustomizeTestSupport {
 		ViewGroup box = (ViewGroup) page.findViewById(R.id.good_idea_content);
 		assertTrue(box.getChildAt(0) instanceof TouchImageView);
 
+		// the garment's picture not in the cache (yet): the design fails
+		forgetPictures();
+		page.findViewById(R.id.buy_now).performClick();
+		waitForToast("设计添加失败...");
+		clickItem(colors, 1);
+		waitUntil(() -> LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "inv/g1_black.png") != null);
 		page.findViewById(R.id.buy_now).performClick();
 		waitForToast("设计添加成功...");
 		List<Map<String, Object>> items = StubServer.table("customizedItem");

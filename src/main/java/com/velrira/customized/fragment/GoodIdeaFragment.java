@@ -345,6 +345,8 @@ public class GoodIdeaFragment extends BaseFragment{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(getClass().getName(), error.toString());
+						// As for an empty answer, the list cleared above is shown empty.
+						adapterColor.notifyDataSetChanged();
 					}
 				}){
 					@Override
@@ -406,6 +408,16 @@ public class GoodIdeaFragment extends BaseFragment{
 					Bitmap sBmp = tmImage.CreatNewPhoto(currentGoods.getWidth()/1000, currentGoods.getHeight()/1000);
 					//处理为背景图片一样的大小
 					Bitmap bgBmp = LJJApplication.mFinalBitmap.getBitmapFromCache("http://203.0.113.10/VelriRaServer/fileManage/downloadPic.do?filename="+currentInventory.getPicurl());
+					// Until the chosen style's colours have come (icolors null), currentInventory is
+					// the previous style's; without the colour's picture in the cache the pattern has
+					// nothing to go on. Either way the design fails.
+					if(icolors == null || bgBmp == null){
+						sBmp.recycle();
+						Message msg = new Message();
+						msg.obj = "fail";
+						handler.sendMessage(msg);
+						return;
+					}
 					// Both bitmaps are brought to dp-sized widths before combining. The background
 					// takes the screen width over DENSITY, and the pattern takes kWidth over
 					// DENSITY, so a kWidth of 360 at density 2 becomes 180.
