@@ -104,6 +104,12 @@ public class DesignTest extends CustomizeTestSupport {
 		waitUntil(() -> box.getChildCount() == 1);
 		assertTrue(box.getChildAt(0) instanceof TouchImageView);
 
+		// the garment's picture not in the cache (yet): the save fails
+		forgetPictures();
+		design.findViewById(R.id.submit_designe).performClick();
+		waitForToast("保存设计失败...");
+		clickItem(colors, 1);
+		waitUntil(() -> LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "inv/g1_black.png") != null);
 		design.findViewById(R.id.submit_designe).performClick();
 		waitForToast("保存设计成功...");
 		List<Map<String, Object>> works = StubServer.table("customized");

@@ -388,8 +388,17 @@ public class PersonalCustomizedFragment extends BaseFragment implements OnClickL
 									} else{
 										Bitmap bgBmp = LJJApplication.mFinalBitmap.getBitmapFromCache("http://203.0.113.10/VelriRaServer/fileManage/downloadPic.do?filename=" + currentInventory.getPicurl());
 										// The garment picture is read from the bitmap cache, so it
-										// must already have been displayed in imgClothes. It is
-										// scaled to the screen width in dp.
+										// must already have been displayed in imgClothes; else, or
+										// while the chosen goods' colors have not come (icolors
+										// null, currentInventory the previous goods'), the save
+										// fails. It is scaled to the screen width in dp.
+										if(icolors == null || bgBmp == null){
+											sBmp.recycle();
+											Message msg = new Message();
+											msg.obj = "fail";
+											handler.sendMessage(msg);
+											return;
+										}
 										bgBmp = BitmapUtil.zoom(bgBmp, (int)(AppConfig.SCREEN_WIDTH/AppConfig.DENSITY));
 										// Dividing by DENSITY turns kWidth back into the dp value
 										// (500 / 2.0 = 250), so the design is scaled to the same
