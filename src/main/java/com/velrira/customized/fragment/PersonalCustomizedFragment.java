@@ -307,6 +307,8 @@ public class PersonalCustomizedFragment extends BaseFragment implements OnClickL
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(getClass().getName(), error.toString());
+				// As for an empty result, the cleared color list is shown.
+				adapterColor.notifyDataSetChanged();
 			}
 		}) {
 			@Override
