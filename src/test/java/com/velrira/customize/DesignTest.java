@@ -24,6 +24,7 @@ import com.velrira.album.AlbumActivity;
 import com.velrira.application.AppState;
 import com.velrira.application.LJJApplication;
 import com.velrira.customized.activity.CustomizedGoodsActivity;
+import com.velrira.home.adapter.GridViewAdapter;
 import com.velrira.mine.activity.OrderPayActivity;
 import com.velrira.widget.TouchImageView;
 
@@ -76,18 +77,23 @@ public class DesignTest extends CustomizeTestSupport {
 		((LruCache<?, ?>) cache.get(LJJApplication.mFinalBitmap)).evictAll();
 	}
 
-	/** Two more styles tapped at once, an old colour tapped before theirs come: the last style's colours
-	 * only; then back to the first style. */
+	/** A second colour, then two more styles tapped at once, an old colour tapped before theirs come: the
+	 * last style's colours only, from its first; then back to the first style, from its first colour. */
 	private static void quickStyles(View page) {
 		AdapterView<?> styles = (AdapterView<?>) page.findViewById(R.id.goods_styles_gridview);
 		AdapterView<?> colors = (AdapterView<?>) page.findViewById(R.id.goods_colors_gridview);
+		GridViewAdapter picked = (GridViewAdapter) colors.getAdapter();
+		clickItem(colors, 1);
 		int asked = replies("ljjInventory/getByGoodsId.do");
 		styles.performItemClick(styles.getChildAt(1), 1, 1);
 		colors.performItemClick(colors.getChildAt(1), 1, 1);
 		styles.performItemClick(styles.getChildAt(2), 2, 2);
 		waitForReply("ljjInventory/getByGoodsId.do", asked + 2);
 		assertEquals(3, colors.getCount());
+		assertEquals(0, picked.getSelectIndex());
+		clickItem(colors, 1);
 		clickItem(styles, 0);
+		assertEquals(0, picked.getSelectIndex());
 	}
 
 	/** J21: a picture from the album placed on the chosen T-shirt and saved: two uploads, the work and its item. */

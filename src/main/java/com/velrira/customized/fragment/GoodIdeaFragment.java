@@ -311,6 +311,7 @@ public class GoodIdeaFragment extends BaseFragment{
 				colors.add(ivt.getColor());
 			}
 			currentInventory = icolors.get(0);
+			adapterColor.setSelectIndex(0);
 			LJJApplication.mFinalBitmap.display(imgClothes, "http://203.0.113.10/VelriRaServer/fileManage/downloadPic.do?filename="+currentInventory.getPicurl());
 			adapterColor.notifyDataSetChanged();
 			return;
@@ -332,6 +333,7 @@ public class GoodIdeaFragment extends BaseFragment{
 								colors.add(ivt.getColor());
 							}
 							currentInventory = icolors.get(0);
+							adapterColor.setSelectIndex(0);
 							LJJApplication.mFinalBitmap.display(imgClothes, "http://203.0.113.10/VelriRaServer/fileManage/downloadPic.do?filename="+currentInventory.getPicurl());
 							adapterColor.notifyDataSetChanged();
 							inventoryCash.put(currentGoods.getId(), icolors);

@@ -275,6 +275,7 @@ public class PersonalCustomizedFragment extends BaseFragment implements OnClickL
 			}
 			// Cached lists are never empty, so index 0 exists. The first color is preselected.
 			currentInventory = icolors.get(0);
+			adapterColor.setSelectIndex(0);
 			LJJApplication.mFinalBitmap.display(imgClothes,"http://203.0.113.10/VelriRaServer/fileManage/downloadPic.do?filename=" +currentInventory.getPicurl());
 			adapterColor.notifyDataSetChanged();
 			return;
@@ -298,6 +299,7 @@ public class PersonalCustomizedFragment extends BaseFragment implements OnClickL
 						colors.add(ivt.getColor());
 					}
 					currentInventory = icolors.get(0);
+					adapterColor.setSelectIndex(0);
 					LJJApplication.mFinalBitmap.display(imgClothes,"http://203.0.113.10/VelriRaServer/fileManage/downloadPic.do?filename=" +currentInventory.getPicurl());
 					adapterColor.notifyDataSetChanged();
 					inventoryCash.put(currentGoods.getId(), icolors);
