@@ -150,7 +150,8 @@ public class GoodIdeaFragment extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// While the chosen style's colours load (icolors null) the grid still shows the old ones.
+				// While the chosen style's colours load (icolors null), a tap on a cell the grid
+				// still shows is ignored.
 				if(icolors == null){
 					return;
 				}

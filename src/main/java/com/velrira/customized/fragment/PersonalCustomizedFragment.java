@@ -146,7 +146,8 @@ public class PersonalCustomizedFragment extends BaseFragment implements OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// While the chosen goods' colors load (icolors null) the grid still shows the old ones.
+				// While the chosen goods' colors load (icolors null), a tap on a cell the grid still
+				// shows is ignored.
 				if(icolors == null){
 					return;
 				}
