@@ -388,7 +388,8 @@ public class BuyPopupWindow implements View.OnClickListener {
 			// Without an operate label the order goes straight to payment. With a label it is sent
 			// through AppRequest.addOrder, and the popup closes on success and on failure.
 			if (operate == null) {
-				if (customized != null) {
+				// Until the picked colour's sizes have come (isizes null) there is no size to order.
+				if (customized != null && isizes != null) {
 					LJJOrder tmp = new LJJOrder();
 					// Needs a logged-in user in AppState.currentUser.
 					tmp.setUserid(AppState.currentUser.getId());
@@ -420,7 +421,7 @@ public class BuyPopupWindow implements View.OnClickListener {
 					popupWindow.dismiss();
 				}
 			} else {
-				if (customized != null) {
+				if (customized != null && isizes != null) {
 					LJJOrder order = new LJJOrder();
 					order.setOrderstate(0);
 					order.setTotalprices(customized.getSaleprice() * number);

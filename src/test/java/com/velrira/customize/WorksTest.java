@@ -1,6 +1,7 @@
 package com.velrira.customize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,9 +183,11 @@ public class WorksTest extends CustomizeTestSupport {
 
 		clickItem(sizes, 3);
 		assertEquals("库存：29", text(stock));
-		// grey has one size only: the pick goes back to it; a size tapped before grey's have come is not taken
+		// grey has one size only: the pick goes back to it; a size tapped, or buy, before grey's have come is not taken
 		colors.performItemClick(colors.getChildAt(3), 3, 3);
 		sizes.performItemClick(sizes.getChildAt(3), 3, 3);
+		inPopup(R.id.popupwindow_buy_operate).performClick();
+		assertNull(shadowOf(detail).peekNextStartedActivity());
 		waitUntil(() -> sizes.getCount() == 1);
 		assertEquals("库存：3", text(stock));
 		for (int i = 0; i < 5; i++) {
