@@ -211,13 +211,13 @@ public class MainActivity extends FragmentActivity implements
 	 * 更新显示状态
 	 */
 	private void updateShow() {
-		ImageView iv = ((MineFragment) mFragments.get(3)).userPhoto;
+		ImageView iv = ((MineFragment) mFragments.get(INDEX_MINE)).userPhoto;
 		LJJApplication.mFinalBitmap
 				.display(
 						iv,
 						"http://203.0.113.10/AppServer/fileManage/downloadPic.do?filename="
 								+ AppState.currentUser.getPhotourl());
-		((MineFragment) mFragments.get(3)).setLoginUserInfo();
+		((MineFragment) mFragments.get(INDEX_MINE)).setLoginUserInfo();
 
 
 		boolean isWarn = spf.getBoolean("isSignWarn", true);
@@ -361,7 +361,7 @@ public class MainActivity extends FragmentActivity implements
 							AppState.isLogin = true;
 							AppState.currentUser = user;
 							updateShow();
-							((MineFragment) mFragments.get(3)).setLoginUserInfo();
+							((MineFragment) mFragments.get(INDEX_MINE)).setLoginUserInfo();
 							ToastUtil.showShortToast(MainActivity.this,
 									getString(R.string.login_success));
 						} 
