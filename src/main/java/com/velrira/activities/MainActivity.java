@@ -174,8 +174,8 @@ public class MainActivity extends FragmentActivity implements
 				}
 			}
 		} else {
-			for (BaseFragment i : mFragments) {
-				i.onActivityResult(requestCode, resultCode, data);
+			for (BaseFragment fragment : mFragments) {
+				fragment.onActivityResult(requestCode, resultCode, data);
 			}
 		}
 	}
