@@ -390,16 +390,16 @@ public class BuyPopupWindow implements View.OnClickListener {
 			if (operate == null) {
 				// Until the picked colour's sizes have come (isizes null) there is no size to order.
 				if (customized != null && isizes != null) {
-					LJJOrder tmp = new LJJOrder();
+					LJJOrder order = new LJJOrder();
 					// Needs a logged-in user in AppState.currentUser.
-					tmp.setUserid(AppState.currentUser.getId());
+					order.setUserid(AppState.currentUser.getId());
 					// Total and discounted total are both sale price times quantity. For example,
 					// 99.0 × 2 gives 198.0.
-					tmp.setTotalprices(customized.getSaleprice() * number);
-					tmp.setDistotalprices(customized.getSaleprice() * number);
-					tmp.setOrdersn("" + customized.getType());
+					order.setTotalprices(customized.getSaleprice() * number);
+					order.setDistotalprices(customized.getSaleprice() * number);
+					order.setOrdersn("" + customized.getType());
 
-					List<LJJOrderItem> tmpi = new ArrayList<>();
+					List<LJJOrderItem> orderItems = new ArrayList<>();
 					LJJOrderItem oi = new LJJOrderItem();
 					oi.setGoodscolor(colors.get(adapterColor.getSelectIndex()));
 					oi.setGoodssize(sizes.get(adapterSize.getSelectIndex()));
@@ -409,11 +409,11 @@ public class BuyPopupWindow implements View.OnClickListener {
 					oi.setCustomizedid(customizedId);
 					// The list is attached before the item is added. It is the same list object,
 					// so the order still holds the item.
-					tmp.setOrderitems(tmpi);
-					tmpi.add(oi);
+					order.setOrderitems(orderItems);
+					orderItems.add(oi);
 					// Cleared first so the payment screen sees only this order.
 					AppState.payingOrder.clear();
-					AppState.payingOrder.add(tmp);
+					AppState.payingOrder.add(order);
 					Intent intent = new Intent(mContext, OrderPayActivity.class);
 					intent.putExtra("totalMoney", number * customized.getSaleprice().floatValue());
 					intent.putExtra("reform", true);
