@@ -194,7 +194,7 @@ public class DayDayWinFragment extends BaseFragment implements
 							Animation.RELATIVE_TO_SELF, 0.5f,
 							Animation.RELATIVE_TO_SELF, 0.51f);
 					startDegree = angle;
-					long time = (long) (ONE_WHEEL_TIME * (angle / 360 + lap));
+					long time = ONE_WHEEL_TIME * (angle / 360 + lap);
 					rotateAnimation.setDuration(time);
 					rotateAnimation.setFillAfter(true);
 					rotateAnimation.setInterpolator(getActivity(),
