@@ -568,9 +568,9 @@ public class PersonalCustomizedFragment extends BaseFragment implements OnClickL
 								// Total pixel count of the chosen image. For example, 800 x 600 =
 								// 480000 is below 600000, and the toast shows 480000 / 10000 = 48
 								// (万).
-								long dpi = bitmap.getWidth()*bitmap.getHeight();
-								if(dpi < 600000){
-									ToastUtil.showShortToast(getActivity(), "选中的图片像素值为 " + dpi/10000 +"万像素，小于60万像素。", Gravity.CENTER);
+								long pixels = bitmap.getWidth()*bitmap.getHeight();
+								if(pixels < 600000){
+									ToastUtil.showShortToast(getActivity(), "选中的图片像素值为 " + pixels/10000 +"万像素，小于60万像素。", Gravity.CENTER);
 								} else{
 									setImage(bitmap);
 								}
