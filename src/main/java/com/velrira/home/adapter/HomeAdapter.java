@@ -145,10 +145,10 @@ public class HomeAdapter extends BaseAdapter {
 			intent.putExtra("actionUrl", actionurl);
 		}else{
  			String[] params=actionurl.split("\\*");
-			Class<?> forName;
+			Class<?> targetClass;
 			try {
-				forName = Class.forName(params[0]);
-				intent.setClass(mContext, forName);
+				targetClass = Class.forName(params[0]);
+				intent.setClass(mContext, targetClass);
 				for (int i = 2; i < params.length; i += 2) {
 					intent.putExtra(params[i-1], params[i] );
 				}
