@@ -69,8 +69,8 @@ public class CustomizedGoodsActivity extends BaseFragmentActivity implements Vie
 		initView();
 	}
 
-	public void setViewPagerScroll(boolean is) {
-		viewPager.setScroll(is);
+	public void setViewPagerScroll(boolean isScroll) {
+		viewPager.setScroll(isScroll);
 	}
 
 	/**
