@@ -203,6 +203,6 @@ public class OrderItemAdapter extends BaseAdapter {
 	}
 
 	public interface DataChangeCallBack {
-		void dataChangeMuchMoney(float f);
+		void dataChangeMuchMoney(float money);
 	}
 }
