@@ -325,11 +325,11 @@ public class GiftCarActivity extends BaseActivity implements View.OnClickListene
 		if (getString(R.string.edit).equals(mNavigateBar.getRightButton().getText().toString())) {
 			gotoPay();
 		} else {
-			gotoEdit();
+			deleteSelected();
 		}
 	}
 
-	private void gotoEdit() {
+	private void deleteSelected() {
 		// 先删除，不用删除的添加到可用list中
 		List<LJJOrder> currentDatas = new ArrayList<LJJOrder>();
 		for (LJJOrder o : datas) {
