@@ -113,7 +113,7 @@ public class CustomizedGroupFragment extends BaseFragment implements ViewPager.O
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 	
 	@Override
