@@ -23,10 +23,10 @@ public class UserInfoAdapter extends BaseAdapter {
     private List<LJJUser> mDatas;
     private boolean isShowDesigner;
 
-    public UserInfoAdapter(Context context, List<LJJUser> datas, boolean isd) {
+    public UserInfoAdapter(Context context, List<LJJUser> datas, boolean showDesigner) {
         mContext = context;
         mDatas = datas;
-        isShowDesigner = isd;
+        isShowDesigner = showDesigner;
     }
 
     public List<LJJUser> getmDatas() {
