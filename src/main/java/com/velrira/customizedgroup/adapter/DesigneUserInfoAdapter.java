@@ -159,7 +159,7 @@ public class DesigneUserInfoAdapter extends BaseAdapter{
 	 * confirms.
 	 */
 	protected void cancleFocus(final LJJDesigner designer) {
-		GsonRequest<String> focusDesignerRequest = new GsonRequest<String>(
+		GsonRequest<String> cancelFocusRequest = new GsonRequest<String>(
 				Method.POST,
 				"http://203.0.113.10/VelriRaServer/ljjFriend/deleteFriend.do", String.class,
 				new Response.Listener<String>() {
@@ -192,7 +192,7 @@ public class DesigneUserInfoAdapter extends BaseAdapter{
 				return map;
 			}
 		};
-		LJJApplication.mQueue.add(focusDesignerRequest);
+		LJJApplication.mQueue.add(cancelFocusRequest);
 	}
 
 	/**
