@@ -18,7 +18,6 @@ import com.velrira.application.AppRequest;
 import com.velrira.application.AppState;
 import com.velrira.application.LJJApplication;
 import com.velrira.bean.LJJOrder;
-import com.velrira.bean.LJJOrderItem;
 import com.velrira.utils.GsonRequest;
 import com.velrira.utils.SystemBarTintManager;
 import com.velrira.widget.NavigateBar;
@@ -105,9 +104,9 @@ public class OrderCommentActivity extends BaseActivity implements
 				.display(
 						imgPhoto,
 						"http://203.0.113.10/AppServer/fileManage/downloadPic.do?filename="
-								+ ((LJJOrderItem) o.getOrderitems().get(0)).getRemark());
+								+ o.getOrderitems().get(0).getRemark());
 		tvOrderSn.setText(getString(R.string.title_order_sn) + o.getOrdersn());
-		tvOrderName.setText(((LJJOrderItem) o.getOrderitems().get(0)).getGoodsname());
+		tvOrderName.setText(o.getOrderitems().get(0).getGoodsname());
 		tvOrderPrice.setText("￥ " + o.getTotalprices());
 	}
 
@@ -154,7 +153,7 @@ public class OrderCommentActivity extends BaseActivity implements
 				Map<String, String> maps = new HashMap<String, String>();
 				maps.put("userid", AppState.currentUser.getId());
 				maps.put("customizedid",
-						((LJJOrderItem) AppState.payingOrder.get(0).getOrderitems().get(0))
+						AppState.payingOrder.get(0).getOrderitems().get(0)
 								.getCustomizedid());
 				maps.put("comment", edtContent.getText().toString().trim());
 				maps.put("commenttype", "0");
