@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.velrira.R;
 import com.velrira.activities.BaseActivity;
 import com.velrira.bean.LJJOrder;
-import com.velrira.bean.LJJOrderItem;
 import com.velrira.customized.activity.CustomizedDetailActivity;
 import com.velrira.customized.adapter.OrderItemAdapter;
 import com.velrira.utils.SystemBarTintManager;
@@ -104,7 +103,7 @@ public class OrderDetailActivity extends BaseActivity {
 					int position, long id) {
 				Intent intent = new Intent(OrderDetailActivity.this,
 						CustomizedDetailActivity.class);
-				intent.putExtra("customizedId", ((LJJOrderItem) order.getOrderitems().get(position))
+				intent.putExtra("customizedId", order.getOrderitems().get(position)
 						.getCustomizedid());
 				startActivity(intent);
 			}
