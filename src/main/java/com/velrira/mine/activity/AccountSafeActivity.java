@@ -129,10 +129,9 @@ public class AccountSafeActivity extends BaseActivity implements OnClickListener
 	 * 修改密码
 	 */
 	protected void updatePassword() {
-		final Class<String> c = String.class;
 		final String password = edtNewPwd.getText().toString().trim();
 		GsonRequest<String> updatePasswordRequest = new GsonRequest<String>(Method.POST,
-				"http://203.0.113.10/VelriRaServer/ljjUser/updatePassword.do", c, 
+				"http://203.0.113.10/VelriRaServer/ljjUser/updatePassword.do", String.class, 
 				new Listener<String>() {
 
 					@Override
