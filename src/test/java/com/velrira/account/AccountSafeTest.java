@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J8: Settings → AccountSafeActivity changes the password (MD5) through updatePassword.do, then logs out. */
+/** Settings → AccountSafeActivity changes the password (MD5) through updatePassword.do, then logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSafeTest extends AccountTestBase {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: a saved "userId" logs in at start; the Mine tab shows the user; the sign reminder leads to SignActivity. */
+/** A saved "userId" logs in at start; the Mine tab shows the user; the sign reminder leads to SignActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest extends AccountTestBase {
 

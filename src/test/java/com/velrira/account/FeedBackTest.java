@@ -19,7 +19,7 @@ import java.util.Map;
 import stubserver.StubServer;
 import zrc.widget.ZrcListView;
 
-/** J10: the Mine tab's last row opens FeedBackActivity, which sends the message through addFeedback.do. */
+/** The Mine tab's last row opens FeedBackActivity, which sends the message through addFeedback.do. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest extends AccountTestBase {
 

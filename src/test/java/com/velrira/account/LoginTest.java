@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J3: log in from the Mine tab (request 111) and from Settings (a plain start). */
+/** Log in from the Mine tab (request 111) and from Settings (a plain start). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J5: log out from Settings; the Mine tab offers login and register again. */
+/** Log out from Settings; the Mine tab offers login and register again. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends AccountTestBase {
 

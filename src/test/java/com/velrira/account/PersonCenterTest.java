@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
-/** J7: Settings → PersonCenterActivity edits photo, nickname, sex and birthday through updateInfo.do. */
+/** Settings → PersonCenterActivity edits photo, nickname, sex and birthday through updateInfo.do. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterTest extends AccountTestBase {
 

@@ -40,7 +40,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
-/** J6: a new photo from the Mine tab, taken with the camera or picked in the album, is uploaded, saved and shown. */
+/** A new photo from the Mine tab, taken with the camera or picked in the album, is uploaded, saved and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest extends AccountTestBase {
 

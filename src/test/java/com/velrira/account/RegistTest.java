@@ -29,7 +29,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J4: register from the Mine tab (request 112); the same screen titled "忘记密码" sets a new password. */
+/** Register from the Mine tab (request 112); the same screen titled "忘记密码" sets a new password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistTest extends AccountTestBase {
 

@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-/** J9: Settings' push subscription, cache size and clearing, About (share the app) and update check. */
+/** Settings' push subscription, cache size and clearing, About (share the app) and update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AccountTestBase {
 

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J11: the reminder opens SignActivity: the month's signs, signing today for the run's coins, the reminder switch. */
+/** The reminder opens SignActivity: the month's signs, signing today for the run's coins, the reminder switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTest extends AccountTestBase {
 
