@@ -28,11 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19 categories on the Classify tab, J20 a category's goods. */
+/** Categories on the Classify tab, a category's goods. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyTest extends CustomizeTestSupport {
 
-	/** J19: the tab lists the categories with their sub-categories; a row and a product open their screens. */
+	/** The tab lists the categories with their sub-categories; a row and a product open their screens. */
 	@Test
 	public void classifyTabListsCategoriesAndOpensThem() {
 		MainActivity main = startApp(null);
@@ -77,7 +77,7 @@ public class ClassifyTest extends CustomizeTestSupport {
 		assertEquals(0, row.findViewById(R.id.classify_list_content).getPaddingLeft());
 	}
 
-	/** J20: banners, sub-categories and the goods of the picked one, two per row; a goods opens its detail. */
+	/** Banners, sub-categories and the goods of the picked one, two per row; a goods opens its detail. */
 	@Test
 	public void categoryGoodsBySubCategory() {
 		MainActivity main = startApp(null);
@@ -106,7 +106,7 @@ public class ClassifyTest extends CustomizeTestSupport {
 		assertNotNull(detail.getStringExtra("actionUrl"));
 	}
 
-	/** J20 paging: ten goods a page, scrolling to the end loads the next, an empty page ends loading. */
+	/** Paging: ten goods a page, scrolling to the end loads the next, an empty page ends loading. */
 	@Test
 	public void allGoodsLoadMoreUntilAnEmptyPage() {
 		ClassifyGoodsActivity activity = Robolectric.buildActivity(ClassifyGoodsActivity.class).setup().get();

@@ -44,7 +44,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J21 design your own (tab "Personal"), J22 good idea (tab "GoodIdea") on CustomizedGoodsActivity. */
+/** Design your own (tab "Personal"), good idea (tab "GoodIdea") on CustomizedGoodsActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignTest extends CustomizeTestSupport {
 
@@ -96,7 +96,7 @@ public class DesignTest extends CustomizeTestSupport {
 		assertEquals(0, picked.getSelectIndex());
 	}
 
-	/** J21: a picture from the album placed on the chosen T-shirt and saved: two uploads, the work and its item. */
+	/** A picture from the album placed on the chosen T-shirt and saved: two uploads, the work and its item. */
 	@Test
 	public void designYourOwnAndSave() throws Exception {
 		CustomizedGoodsActivity design = openDesign(true);
@@ -161,7 +161,7 @@ public class DesignTest extends CustomizeTestSupport {
 		assertEquals(0, ((ViewGroup) design.findViewById(R.id.personal_customized_content)).getChildCount());
 	}
 
-	/** J22: an idea placed on the T-shirt, bought: the work is saved, the buy popup ends in the payment screen. */
+	/** An idea placed on the T-shirt, bought: the work is saved, the buy popup ends in the payment screen. */
 	@Test
 	public void goodIdeaPlacedAndBought() throws Exception {
 		CustomizedGoodsActivity design = openDesign(true);

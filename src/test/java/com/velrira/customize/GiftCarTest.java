@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J26 the gift car: orders in state 0, selection and totals, counts, deleting, paying the selection. */
+/** The gift car: orders in state 0, selection and totals, counts, deleting, paying the selection. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCarTest extends CustomizeTestSupport {
 
@@ -54,7 +54,7 @@ public class GiftCarTest extends CustomizeTestSupport {
 		return ((TextView) car.findViewById(R.id.gift_car_all_money)).getText().toString();
 	}
 
-	/** J26: all selected gives the total, a count raised is saved; only what is selected goes to payment. */
+	/** All selected gives the total, a count raised is saved; only what is selected goes to payment. */
 	@Test
 	public void selectChangeCountAndPaySelected() {
 		GiftCarActivity car = openGiftCar(2);

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J23 designer show, J24 work detail, J25 buy, J27 share. */
+/** Designer show, work detail, buy, share. */
 @RunWith(RobolectricTestRunner.class)
 public class WorksTest extends CustomizeTestSupport {
 
@@ -79,7 +79,7 @@ public class WorksTest extends CustomizeTestSupport {
 				"customizedstate", "10");
 	}
 
-	/** J23: the works two per row, newest first; a work opens its detail; refresh and paging to an empty page. */
+	/** The works two per row, newest first; a work opens its detail; refresh and paging to an empty page. */
 	@Test
 	public void designerShowListsWorksAndPages() {
 		CustomizedGoodsActivity design = openDesignerShow(2);
@@ -107,7 +107,7 @@ public class WorksTest extends CustomizeTestSupport {
 		assertEquals(8, works.getAdapter().getCount());
 	}
 
-	/** J27: a work's share button hands title, text, link and picture to the share sheet. */
+	/** A work's share button hands title, text, link and picture to the share sheet. */
 	@Test
 	public void shareAWork() {
 		CustomizedGoodsActivity design = openDesignerShow(2);
@@ -130,7 +130,7 @@ public class WorksTest extends CustomizeTestSupport {
 		return Robolectric.buildActivity(CustomizedDetailActivity.class, intent).setup().get();
 	}
 
-	/** J24: the work's page; collecting needs a login and counts once; adding to the gift car makes an order. */
+	/** The work's page; collecting needs a login and counts once; adding to the gift car makes an order. */
 	@Test
 	public void workDetailCollectAndAddToGiftCar() {
 		CustomizedDetailActivity detail = openDetail("c2");
@@ -165,7 +165,7 @@ public class WorksTest extends CustomizeTestSupport {
 		assertTrue(!latestPopup().isShowing());
 	}
 
-	/** J25: colour, size and count within stock and the work's remaining count, then payment of that order. */
+	/** Colour, size and count within stock and the work's remaining count, then payment of that order. */
 	@Test
 	public void buyPicksColourSizeAndCountThenPays() {
 		login("u1");
