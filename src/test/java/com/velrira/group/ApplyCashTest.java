@@ -26,7 +26,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J32: withdraw from the store: the user's cards (getBankcards.do), the amount rules, addApplyCash.do. */
+/** Withdraw from the store: the user's cards (getBankcards.do), the amount rules, addApplyCash.do. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyCashTest extends GroupTestSupport {
 

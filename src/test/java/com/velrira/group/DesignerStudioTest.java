@@ -40,7 +40,7 @@ import javax.imageio.ImageIO;
 import stubserver.StubServer;
 
 /**
- * J29: the designer studio's "Create" page: product, style, colour, picture, price and quantity, expected earnings,
+ * The designer studio's "Create" page: product, style, colour, picture, price and quantity, expected earnings,
  * submit (two uploads, addCustomized.do with state 10, addCustomizedItem.do) and share (pushCustomized.do).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J28: the Group tab ranks designers with their works and top users with their points; a designer is followed. */
+/** The Group tab ranks designers with their works and top users with their points; a designer is followed. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTabTest extends GroupTestSupport {
 

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J33: a designer's store (totals, works two a row, follow); J34: like a work from its cell (addCollections.do). */
+/** A designer's store (totals, works two a row, follow); like a work from its cell (addCollections.do). */
 @RunWith(RobolectricTestRunner.class)
 public class MyStoreTest extends GroupTestSupport {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30: the studio's "Spread" page shares one of the user's works, picked in CustomizedListActivity, to a platform. */
+/** The studio's "Spread" page shares one of the user's works, picked in CustomizedListActivity, to a platform. */
 @RunWith(RobolectricTestRunner.class)
 public class SpreadTest extends GroupTestSupport {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: the studio's "Store" page: earnings (ljjWallet/getByUserId.do), sales list and withdrawal history. */
+/** The studio's "Store" page: earnings (ljjWallet/getByUserId.do), sales list and withdrawal history. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest extends GroupTestSupport {
 
