@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14 and J15: the crazy discount and 9.9 free shipping goods, two per row. */
+/** The crazy discount and 9.9 free shipping goods, two per row. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountListTest extends HomeTestSupport {
 

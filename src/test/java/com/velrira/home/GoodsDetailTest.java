@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the goods detail page shows a goods' detail url, given at once or looked up by the goods id. */
+/** The goods detail page shows a goods' detail url, given at once or looked up by the goods id. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailTest extends HomeTestSupport {
 

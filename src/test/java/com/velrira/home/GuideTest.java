@@ -22,7 +22,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J13: the customized guides, a page of 10 then the rest, and a guide's items with their likes. */
+/** The customized guides, a page of 10 then the rest, and a guide's items with their likes. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest extends HomeTestSupport {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J12: the home feed shows the rotating banners and the category rows; banners and rows open their targets. */
+/** The home feed shows the rotating banners and the category rows; banners and rows open their targets. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest extends HomeTestSupport {
 

@@ -35,7 +35,7 @@ import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
-/** J17: the lottery wheel of the first tab: a spin, the prize, and for a physical prize the address to send it to. */
+/** The lottery wheel of the first tab: a spin, the prize, and for a physical prize the address to send it to. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest extends HomeTestSupport {
 

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J18: the weekly and monthly winners tabs: a summary row per window, the winners, then the windows before. */
+/** The weekly and monthly winners tabs: a summary row per window, the winners, then the windows before. */
 @RunWith(RobolectricTestRunner.class)
 public class WinnersTest extends HomeTestSupport {
 
