@@ -36,7 +36,7 @@ import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
-/** J45: the address list, adding, editing, deleting, and choosing an address for an order or a prize. */
+/** The address list, adding, editing, deleting, and choosing an address for an order or a prize. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressManageTest extends MineTestSupport {
 

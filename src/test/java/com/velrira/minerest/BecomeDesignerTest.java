@@ -37,7 +37,7 @@ import java.util.Scanner;
 import stubserver.StubServer;
 
 /**
- * J46: the protocol pages, then real-name authentication with both ID photos from the album, then binding an
+ * The protocol pages, then real-name authentication with both ID photos from the album, then binding an
  * Alipay account; each page closes the one before with RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)

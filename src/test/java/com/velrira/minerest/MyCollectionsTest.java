@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J43: the collections page lists the works the user keeps, newest first, and opens one. */
+/** The collections page lists the works the user keeps, newest first, and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionsTest extends MineTestSupport {
 

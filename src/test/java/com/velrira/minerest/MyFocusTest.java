@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J44: the followed designers, newest first; open one's shop, unfollow another. */
+/** The followed designers, newest first; open one's shop, unfollow another. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFocusTest extends MineTestSupport {
 

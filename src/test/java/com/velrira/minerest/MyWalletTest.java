@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J47: the wallet (first Mine entry): balances and bound accounts; unbind one, bind a bank card. */
+/** The wallet (first Mine entry): balances and bound accounts; unbind one, bind a bank card. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletTest extends MineTestSupport {
 
