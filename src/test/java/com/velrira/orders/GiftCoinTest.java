@@ -24,7 +24,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J40: gift coins from the Mine menu: my points, and a work exchanged for points (ljjOrder/changeOrder.do). */
+/** Gift coins from the Mine menu: my points, and a work exchanged for points (ljjOrder/changeOrder.do). */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCoinTest extends OrdersTestSupport {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J41: my discounts from the Mine menu (ljjDiscount/getByUserId.do). */
+/** My discounts from the Mine menu (ljjDiscount/getByUserId.do). */
 @RunWith(RobolectricTestRunner.class)
 public class MyDiscountTest extends OrdersTestSupport {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J42: my gifts from the Mine menu: the commented orders (state 40), each one's record can be hidden. */
+/** My gifts from the Mine menu: the commented orders (state 40), each one's record can be hidden. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGiftTest extends OrdersTestSupport {
 

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J38: commenting a received order from the wait-comment list; the order is then commented (40). */
+/** Commenting a received order from the wait-comment list; the order is then commented (40). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCommentTest extends OrdersTestSupport {
 

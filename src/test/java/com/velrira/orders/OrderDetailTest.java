@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37: an order's detail, opened from its row in the order list. */
+/** An order's detail, opened from its row in the order list. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest extends OrdersTestSupport {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: orders by state from the Mine header, each row's two operations. */
+/** Orders by state from the Mine header, each row's two operations. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderManageTest extends OrdersTestSupport {
 

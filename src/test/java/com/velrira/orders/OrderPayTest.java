@@ -37,7 +37,7 @@ import java.util.Map;
 import cn.beecloud.BCPay;
 import cn.beecloud.entity.BCPayResult;
 
-/** J36: paying an order through the BeeCloud stand-in, which answers unpaid unless the test makes it pay. */
+/** Paying an order through the BeeCloud stand-in, which answers unpaid unless the test makes it pay. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest extends OrdersTestSupport {
 

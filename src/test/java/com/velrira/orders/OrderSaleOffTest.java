@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: applying for after-sale from the wait-receive list: a reason is required, then the order is 60. */
+/** Applying for after-sale from the wait-receive list: a reason is required, then the order is 60. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSaleOffTest extends OrdersTestSupport {
 
