@@ -71,7 +71,7 @@ public class AwardAdapter extends BaseAdapter {
 		if (item.getId() == null) {
 			holder.llInfo.setVisibility(View.GONE);
 			holder.llTitle.setVisibility(View.VISIBLE);
-			holder.tvDate.setText(new StringBuilder().append(item.getUserid()).append("~").append(item.getActionid()).toString());
+			holder.tvDate.setText(item.getUserid() + "~" + item.getActionid());
 			holder.tvNumber.setText(item.getAward());
 		} else {
 			holder.llInfo.setVisibility(View.VISIBLE);

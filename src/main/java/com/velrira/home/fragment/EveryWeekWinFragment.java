@@ -121,9 +121,7 @@ public class EveryWeekWinFragment extends BaseFragment {
 							LJJAward ttAward = new LJJAward();
 							ttAward.setUserid(stDate);
 							ttAward.setActionid(edDate);
-							ttAward.setAward(new StringBuilder()
-									.append("一周中奖人数 ").append(awards.getAwards().size())
-									.toString());
+							ttAward.setAward("一周中奖人数 " + awards.getAwards().size());
 							awards.getAwards().add(0, ttAward);
 							initAwardDatas(awards.getAwards());
 							listView.setRefreshSuccess();
@@ -174,9 +172,7 @@ public class EveryWeekWinFragment extends BaseFragment {
 							LJJAward ttAward = new LJJAward();
 							ttAward.setUserid(stDate);
 							ttAward.setActionid(edDate);
-							ttAward.setAward(new StringBuilder()
-									.append("一周中奖人数 ").append(awards.getAwards().size())
-									.toString());
+							ttAward.setAward("一周中奖人数 " + awards.getAwards().size());
 							awards.getAwards().add(0, ttAward);
 							datas.addAll(awards.getAwards());
 							adapter.notifyDataSetChanged();

@@ -139,7 +139,7 @@ public class SignActivity extends BaseActivity implements AdapterView.OnItemClic
 				}else{
 					// 签到
 					int win = Integer.valueOf(bs.getSignwin())+1;
-					sign(new StringBuilder().append(win > 7 ? 1 : win).toString());
+					sign(String.valueOf(win > 7 ? 1 : win));
 				}
 			}else{
 				showToastCenter("您已经签到");
