@@ -78,9 +78,9 @@ public class GiftInfoAdapter extends BaseAdapter {
 					new OrderItemAdapter.DataChangeCallBack() {
 
 						@Override
-						public void dataChangeMuchMoney(float f) {
+						public void dataChangeMuchMoney(float money) {
 							holder.order.isSelect = isAllSelect(holder.order);
-							mCallback.dataChangeMuchMoney(f);
+							mCallback.dataChangeMuchMoney(money);
 						}
 					});
 			holder.listView.setAdapter(holder.adapter);
