@@ -516,11 +516,11 @@ final class Backend {
 			}
 			return OK;
 		case "ljjSign/getBySignDate.do":
-			return one2("sign", "userid", p.get("userid"), "signdate", p.get("signdate"));
+			return one("sign", "userid", p.get("userid"), "signdate", p.get("signdate"));
 		case "ljjSign/getByUserId.do":
 			return wrap("signs", where("sign", "userid", p.get("userid")));
 		case "ljjSign/addSign.do":
-			if (blank(p.get("userid")) || blank(p.get("signdate")) || one2("sign", "userid", p.get("userid"), "signdate", p.get("signdate")) != null) {
+			if (blank(p.get("userid")) || blank(p.get("signdate")) || one("sign", "userid", p.get("userid"), "signdate", p.get("signdate")) != null) {
 				return FAIL;
 			}
 			copy("sign", insert("sign", new LinkedHashMap<String, Object>()), p, "userid,signdate,signwin,issign,remeber");
@@ -727,7 +727,7 @@ final class Backend {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	private Map<String, Object> one2(String table, String k1, String v1, String k2, String v2) {
+	private Map<String, Object> one(String table, String k1, String v1, String k2, String v2) {
 		List<Map<String, Object>> list = where(table, k1, v1, k2, v2);
 		return list.isEmpty() ? null : list.get(0);
 	}
