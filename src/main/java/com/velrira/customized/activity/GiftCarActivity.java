@@ -371,33 +371,33 @@ public class GiftCarActivity extends BaseActivity implements View.OnClickListene
 					o.setDistotalprices(sum);
 					AppState.payingOrder.add(o);
 				} else {
-					LJJOrder tmp = null;
+					LJJOrder order = null;
 					// 选中的商品和留在礼品车的商品各自的总价
 					float money = 0, rest = 0;
 					for (LJJOrderItem oi : o.getOrderitems()) {
 						if (oi.isSelect) {
 							money += oi.getGoodscount() * oi.getGoodsprice();
-							if (tmp == null) {
-								tmp = new LJJOrder();
-								tmp.setUserid(AppState.currentUser.getId());
-								tmp.setOrdersn(o.getOrdersn());
-								List<LJJOrderItem> tmpi = new ArrayList<LJJOrderItem>();
-								tmpi.add(oi);
-								tmp.setOrderitems(tmpi);
+							if (order == null) {
+								order = new LJJOrder();
+								order.setUserid(AppState.currentUser.getId());
+								order.setOrdersn(o.getOrdersn());
+								List<LJJOrderItem> orderItems = new ArrayList<LJJOrderItem>();
+								orderItems.add(oi);
+								order.setOrderitems(orderItems);
 							} else {
-								tmp.getOrderitems().add(oi);
+								order.getOrderitems().add(oi);
 							}
 						} else {
 							rest += oi.getGoodscount() * oi.getGoodsprice();
 						}
 					}
-					if (tmp != null) {
-						tmp.setTotalprices(money);
-						tmp.setDistotalprices(money);
+					if (order != null) {
+						order.setTotalprices(money);
+						order.setDistotalprices(money);
 						o.setTotalprices(rest);
 						o.setDistotalprices(rest);
 						AppRequest.operateOrder(o, "http://203.0.113.10/VelriRaServer/ljjOrder/updateOrder.do", null);
-						AppState.payingOrder.add(tmp);
+						AppState.payingOrder.add(order);
 					}
 				}
 			}
