@@ -147,13 +147,13 @@ public class OrderPayTest extends OrdersTestSupport {
 		BCPay.setNextResult(BCPayResult.RESULT_SUCCESS);
 		pay.findViewById(R.id.order_pay_check_pay).performClick();
 		waitUntil(() -> pay.isFinishing());
-		waitUntil(() -> num(stored("order", (String) moved.get("id")).get("orderstate")) == 20);
+		waitForReply("ljjOrder/updateOrder.do", 3);
+		assertEquals(20, num(stored("order", (String) moved.get("id")).get("orderstate")));
 		assertEquals(20, num(stored("order", buyNow.getId()).get("orderstate")));
 		assertEquals("木木 13600000005", stored("order", (String) moved.get("id")).get("receivephone"));
 		assertEquals("北京市朝阳区建国路1号", stored("order", buyNow.getId()).get("receiveaddress"));
 		assertEquals(20, num(stored("order", buyNow2.getId()).get("orderstate")));
 		// 三个订单都已更新，积分按本次总金额只加一次：40 + 26
-		waitForReply("ljjOrder/updateOrder.do", 3);
 		assertEquals(66, (int) AppState.currentUser.getShappingintegral());
 		waitUntil(() -> num(stored("user", "u1").get("shappingintegral")) == 66);
 	}
