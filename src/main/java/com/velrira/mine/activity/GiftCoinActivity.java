@@ -133,14 +133,14 @@ public class GiftCoinActivity extends BaseFragmentActivity implements ViewPager.
 	}
 
 	@Override
-	public void onPageScrolled(int index, float leftOffSet, int rightOffSet) {
+	public void onPageScrolled(int index, float offset, int offsetPixels) {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imgIndex.getLayoutParams();
 		if (currentIndex == 0 && 0 == index) {
-			lp.leftMargin = (int) (0 + leftOffSet
+			lp.leftMargin = (int) (0 + offset
 					* ((AppConfig.SCREEN_WIDTH * 1.0) / 2) + currentIndex
 					* (AppConfig.SCREEN_WIDTH / 2));
 		} else if (currentIndex == 1 && 0 == index) {
-			lp.leftMargin = (int) (0 + -(1 - leftOffSet)
+			lp.leftMargin = (int) (0 + -(1 - offset)
 					* (AppConfig.SCREEN_WIDTH * 1.0 / 2) + currentIndex
 					* (AppConfig.SCREEN_WIDTH / 2));
 		}
