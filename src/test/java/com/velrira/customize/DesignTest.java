@@ -77,6 +77,12 @@ public class DesignTest extends CustomizeTestSupport {
 		((LruCache<?, ?>) cache.get(LJJApplication.mFinalBitmap)).evictAll();
 	}
 
+	/** Picks black, the second colour, and waits for its garment picture, which the save combines with the design. */
+	private static void pickBlack(AdapterView<?> colors) {
+		clickItem(colors, 1);
+		waitUntil(() -> LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "inv/g1_black.png") != null);
+	}
+
 	/** A second colour, then two more styles tapped at once, an old colour tapped before theirs come: the
 	 * last style's colours only, from its first; then back to the first style, from its first colour. */
 	private static void quickStyles(View page) {
@@ -102,8 +108,7 @@ public class DesignTest extends CustomizeTestSupport {
 		CustomizedGoodsActivity design = openDesign(true);
 		AdapterView<?> colors = (AdapterView<?>) design.findViewById(R.id.goods_colors_gridview);
 		quickStyles(design.findViewById(R.id.personal_customized_listview));
-		clickItem(colors, 1);
-		waitUntil(() -> LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "inv/g1_black.png") != null);
+		pickBlack(colors);
 
 		pickFromAlbum(design, pictureFile(1000, 800));
 		ViewGroup box = (ViewGroup) design.findViewById(R.id.personal_customized_content);
@@ -114,8 +119,7 @@ public class DesignTest extends CustomizeTestSupport {
 		forgetPictures();
 		design.findViewById(R.id.submit_designe).performClick();
 		waitForToast("保存设计失败...");
-		clickItem(colors, 1);
-		waitUntil(() -> LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "inv/g1_black.png") != null);
+		pickBlack(colors);
 		design.findViewById(R.id.submit_designe).performClick();
 		waitForToast("保存设计成功...");
 		List<Map<String, Object>> works = StubServer.table("customized");
@@ -173,8 +177,7 @@ public class DesignTest extends CustomizeTestSupport {
 		waitUntil(() -> ideas.getChildCount() == 3 && styles.getCount() == 3 && colors.getCount() == 3
 				&& LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "idea/gi2.png") != null);
 		quickStyles(page);
-		clickItem(colors, 1);
-		waitUntil(() -> LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "inv/g1_black.png") != null);
+		pickBlack(colors);
 		ideas.getChildAt(1).performClick();
 		ViewGroup box = (ViewGroup) page.findViewById(R.id.good_idea_content);
 		assertTrue(box.getChildAt(0) instanceof TouchImageView);
@@ -183,8 +186,7 @@ public class DesignTest extends CustomizeTestSupport {
 		forgetPictures();
 		page.findViewById(R.id.buy_now).performClick();
 		waitForToast("设计添加失败...");
-		clickItem(colors, 1);
-		waitUntil(() -> LJJApplication.mFinalBitmap.getBitmapFromCache(PIC + "inv/g1_black.png") != null);
+		pickBlack(colors);
 		page.findViewById(R.id.buy_now).performClick();
 		waitForToast("设计添加成功...");
 		List<Map<String, Object>> items = StubServer.table("customizedItem");
